@@ -1,0 +1,6 @@
+package com.alrodor.alrodor.activity;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+public class WXEntryActivity extends WXCallbackActivity {
+}

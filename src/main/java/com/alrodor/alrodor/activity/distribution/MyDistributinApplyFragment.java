@@ -1,0 +1,127 @@
+package com.alrodor.alrodor.activity.distribution;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.alrodor.alrodor.API.DistributionAPI;
+import com.alrodor.alrodor.API.DistributionAPI.OnGetMyDestributorListListener;
+import com.alrodor.alrodor.R;
+import com.alrodor.alrodor.adapter.MyDistributorAdapter;
+import com.alrodor.alrodor.entity.MyDistributorInfo;
+import com.alrodor.alrodor.entity.PageInfo;
+import com.alrodor.alrodor.util.CustomProgressUtil;
+
+import java.util.List;
+
+/**
+ * Distributor applications, filter 0. Further pages load when the list is pulled from its end.
+ */
+public class MyDistributinApplyFragment extends Fragment {
+
+	/**
+	 * Filter value used for both the requests and the adapter.
+	 */
+	private static final int OPERATE = 0;
+
+	private MyDistributorAdapter adapter;
+	private PullToRefreshListView listView;
+	private PageInfo page = new PageInfo();
+
+	private LinearLayout layoutBackgroundAll;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.distribution_myfx_applay_layout, container, false);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// Found through the host activity, so these ids have to stay distinct from those of
+		// sibling fragments.
+		listView = (PullToRefreshListView) getActivity().findViewById(R.id.distribution_list_pull_fresh_layout_apple);
+		layoutBackgroundAll = (LinearLayout) getActivity().findViewById(R.id.distribution_background_apple);
+
+		// Set a listener to be invoked when the list should be refreshed.
+		listView.setOnRefreshListener(new OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(final PullToRefreshBase<ListView> refreshView) {
+
+				// Uses the page saved by the last successful load. After page 1, this requests
+				// page 2.
+				DistributionAPI.getMyDestributorList(getActivity().getApplicationContext(), page.getCurPage() + 1, OPERATE,
+						new OnGetMyDestributorListListener() {
+
+							@Override
+							public void onGetMyDestributorList(int returncode, List<MyDistributorInfo> myDistributorInfos,
+									PageInfo pageDtae) {
+								if (returncode == 1 && myDistributorInfos != null) {
+									page = pageDtae;
+									// The adapter only exists if initItemList found rows, so this
+									// appends to that first page.
+									adapter.addItemList(myDistributorInfos);
+									listView.onRefreshComplete();
+									if (pageDtae.getCurPage() == pageDtae.getTotalPageNumber()) {
+										listView.setMode(Mode.DISABLED);
+									} else {
+										listView.setMode(Mode.PULL_FROM_END);
+									}
+								} else {
+									Toast.makeText(getActivity().getApplicationContext(),
+											getString(R.string.commit_failed), Toast.LENGTH_LONG).show();
+								}
+							}
+						});
+
+			}
+		});
+
+		initItemList();
+	}
+
+	public void initItemList() {
+		DistributionAPI.getMyDestributorList(getActivity().getApplicationContext(), 1, OPERATE,
+				new OnGetMyDestributorListListener() {
+
+					@Override
+					public void onGetMyDestributorList(int returncode, List<MyDistributorInfo> myDistributorInfos,
+							PageInfo pageDtae) {
+						CustomProgressUtil.dismissProgressDialog();
+						if (returncode == 1 && myDistributorInfos != null) {
+							page = pageDtae;
+
+							// An empty result shows the placeholder and hides the list. No adapter
+							// is created then.
+							if (pageDtae.getTotalRows() == 0) {
+								layoutBackgroundAll.setVisibility(View.VISIBLE);
+								listView.setVisibility(View.GONE);
+							} else {
+								adapter = new MyDistributorAdapter(getActivity(), myDistributorInfos, OPERATE);
+								listView.setAdapter(adapter);
+								// When the current page equals the page count, e.g. 2 of 2,
+								// pulling stops; otherwise it stays enabled from the end.
+								if (pageDtae.getCurPage() == pageDtae.getTotalPageNumber()) {
+									listView.setMode(Mode.DISABLED);
+								} else {
+									listView.setMode(Mode.PULL_FROM_END);
+								}
+							}
+
+						} else {
+							Toast.makeText(getActivity().getApplicationContext(),
+									getString(R.string.commit_failed), Toast.LENGTH_LONG).show();
+						}
+					}
+				});
+	}
+}
