@@ -11,7 +11,8 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 
 public class DefaultHTTPClient {
-	private static final String BASE_URL = "http://www.shopapi.example/wap/api.php";
+	// the system property alrodor.base_url points the app at another server, such as the replacement in stubs/
+	private static final String BASE_URL = System.getProperty("alrodor.base_url", "http://www.shopapi.example/wap/api.php");
 
 	private static final int TIMEOUT = 20000;
 	private static AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
