@@ -50,6 +50,7 @@ public class GoodsDescribeActivity extends BaseActivity implements
 			// arrived with.
 			setResult(601, i);
 			finish();
+			break;
 		case R.id.shopnote_back:
 			setResult(0);
 			finish();
