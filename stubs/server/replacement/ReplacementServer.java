@@ -53,6 +53,7 @@ public class ReplacementServer {
     public OrderActions orders;
     public IncomeActions income;
     public DistributionActions distribution;
+    public MessageActions messages;
 
     public ReplacementServer(int port) throws Exception {
         reset();
@@ -74,6 +75,7 @@ public class ReplacementServer {
         orders = new OrderActions(this);
         income = new IncomeActions(this);
         distribution = new DistributionActions(this);
+        messages = new MessageActions(this);
     }
 
     /** Starts on a free port of 127.0.0.1. */
