@@ -190,7 +190,7 @@ public class UserActions {
         });
         server.on("app_user", "get_city_list", r -> {
             r.shop();
-            return cities.getOrDefault(r.num("province_id"), new JSONArray());
+            return cities(r.num("province_id"));
         });
         server.on("app_user", "get_district_list", r -> {
             r.shop();
@@ -228,7 +228,13 @@ public class UserActions {
         return shop != null ? shop : server.shopByMobile(name);
     }
 
-    private void checkSms(String mobile, String code) {
+    /** A province's cities: city_id, name. */
+    public JSONArray cities(int provinceId) {
+        return cities.getOrDefault(provinceId, new JSONArray());
+    }
+
+    /** Refuses a code other than the last one sent to the mobile; a code serves once. */
+    public void checkSms(String mobile, String code) {
         if (code.isEmpty() || !code.equals(smsCodes.get(mobile))) {
             throw new Fail("验证码错误");
         }

@@ -403,6 +403,7 @@ public class UserAPI extends AlrodorAPIBase {
             shopInfo.setAddress(shop.getString("address"));
             shopInfo.setShopQQ(shop.getString("shop_qq"));
             shopInfo.setGuarantee(shop.getInt("support_guarantee"));
+            shopInfo.setCanCod(shop.getInt("can_cod"));
             onGetShopInfoListener.onGetShopInfo(1, shopInfo);
           } else if (jsonObject != null && jsonObject.getInt("code") == -1) {
             onGetShopInfoListener.onGetShopInfo(2, null);
@@ -731,8 +732,7 @@ public class UserAPI extends AlrodorAPIBase {
       content.put("shop_wx", shopInfo.getShopWX());
       content.put("shop_sell_type", shopInfo.getSellType());
       content.put("address", shopInfo.getAddress());
-      // can_cod is sent but getShopInfo never reads it back, so the caller has to set it on the
-      // ShopInfo.
+      // can_cod is read back by getShopInfo, or set by the caller on a new ShopInfo.
       content.put("can_cod", shopInfo.getCanCod());
       content.put("support_guarantee", shopInfo.getGuarantee());
       content.put("shop_qq", shopInfo.getShopQQ());
