@@ -120,6 +120,9 @@ public class WXWithdrawActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		Intent i;
 		switch (v.getId()) {
+		case R.id.alipay_withdraw_btn_back:
+			finish();
+			break;
 		case R.id.alipay_withdraw_btn_withdraw:
 			// The typed name is copied into wx_name before validation, so it is no longer empty
 			// after the first tap. Later taps reuse that first value even if the field is edited.
