@@ -28,7 +28,7 @@ import com.sun.net.httpserver.HttpServer;
  * Replacement for the app's server, which can't be had: an HTTP server on 127.0.0.1 that keeps
  * everything in memory and answers the command/action pairs the app's API classes post (form
  * fields command, action, content, session; a multipart post with an image for uploads), with
- * {"code":0|-1|other,"message":...,"content":...}. Any other request is answered from the files
+ * {"code":0|-1|other,"message":...,"content":...} (a refusal's text in both). Any other request is answered from the files
  * it holds, by path, whatever the host: uploads, the campaign image, the app update. So it also
  * serves as the HTTP proxy for the app's other hosts (see useAsProxy). SMS codes it would send go
  * to its log.
@@ -208,9 +208,13 @@ public class ReplacementServer {
                 Object result = action.run(new Request(this, new JSONObject(content.isEmpty() ? "{}" : content),
                         text(fields.get("session")), fields.get("image")));
                 reply.put("code", 0).put("message", "").put("content", result == null ? "" : result);
+                // ItemAPI's spec calls (getItemSpec, addItemSpec) read the code as "error"
+                reply.put("error", 0);
             }
         } catch (Fail fail) {
-            reply.put("code", fail.code).put("message", fail.getMessage());
+            // some API classes read a refusal's text from content (OrderAPI.setOrderStatus), the others from message
+            reply.put("code", fail.code).put("message", fail.getMessage()).put("content", fail.getMessage())
+                    .put("error", fail.code);
         }
         return reply;
     }

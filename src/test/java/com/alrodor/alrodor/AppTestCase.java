@@ -16,12 +16,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alrodor.alrodor.API.UserAPI;
+import com.alrodor.alrodor.activity.CoverActivity;
 import com.alrodor.alrodor.storage.AlrodorStorage;
 import com.alrodor.alrodor.util.CustomProgressUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import org.robolectric.RuntimeEnvironment;
+import com.umeng.socialize.ShareAction;
 
 import replacement.ReplacementServer;
 import replacement.Shop;
@@ -43,6 +45,12 @@ public abstract class AppTestCase {
         com.alrodor.alrodor.config.Config.setShopid("");
         com.alrodor.alrodor.config.Config.setNotifyExtras("");
         CustomProgressUtil.dismissProgressDialog();
+        // what earlier tests left in the process: the campaign, the proxy, the shares
+        CoverActivity.TEMP_ACTION_SIGN = "0";
+        CoverActivity.FIRST_DOWNLOAD_IMAGE = false;
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        ShareAction.SHARED.clear();
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
         }

@@ -93,6 +93,12 @@ public class WebViewActivity extends BaseShareActivity {
         openUrl(_url);
     }
 
+    @Override
+    protected void onDestroy() {
+        timeoutTask.exit();
+        super.onDestroy();
+    }
+
     public void openUrl(String url) {
         webView.setVisibility(View.VISIBLE);
         webLoadingErrorPage.setVisibility(View.GONE);
