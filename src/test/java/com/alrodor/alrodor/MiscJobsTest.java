@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,7 +28,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.Switch;
 
 import cn.jpush.android.api.JPushInterface;
@@ -280,10 +275,7 @@ public class MiscJobsTest extends AppTestCase {
 
     @Test
     public void campaignImageBecomesHomesBackgroundAndItsButtonOpensTheCampaign() throws Exception {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(3, 2, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        server.messages.campaign(png.toByteArray(), "http://www.shop.example/campaign");
+        server.messages.campaign(png(3, 2), "http://www.shop.example/campaign");
         server.useAsProxy();
         nextStarted(Robolectric.buildActivity(CoverActivity.class).setup().get());
         assertTrue(CoverActivity.FIRST_DOWNLOAD_IMAGE);
@@ -317,14 +309,6 @@ public class MiscJobsTest extends AppTestCase {
         new NotifyReceiver().onReceive(app(), new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
                 .putExtra(JPushInterface.EXTRA_EXTRA, extras));
         return shadowOf(app()).getNextStartedActivity();
-    }
-
-    /** The user pulls the list up (the pull-to-refresh library calls its listener only on a touch). */
-    @SuppressWarnings("unchecked")
-    private static void pullUp(PullToRefreshListView list) throws Exception {
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(list)).onRefresh(list);
     }
 
     /** Calls the page script's androidInterface as the page would, and lets it run. */

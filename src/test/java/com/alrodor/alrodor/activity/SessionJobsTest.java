@@ -16,10 +16,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.alrodor.alrodor.AppTestCase;
 import com.alrodor.alrodor.R;
@@ -30,16 +28,6 @@ import com.alrodor.alrodor.storage.PreferencesUtil;
 import replacement.Shop;
 
 public class SessionJobsTest extends AppTestCase {
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Opens the screen the intent names. */
-    private static Activity open(Intent intent) throws Exception {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
-    }
 
     private static void waitForToast(String text) {
         idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));

@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,16 +16,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -461,14 +453,8 @@ public class DistributionJobsTest extends AppTestCase {
     /** Picks a picture from the gallery through the crop flow and waits for its upload. */
     private static void photo(Activity activity) throws Exception {
         click(activity, R.id.btn_up_image);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        Uri uri = Uri.parse("content://media/external/images/media/9");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(80, 140, BufferedImage.TYPE_INT_RGB), "png", png);
-        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
         int files = server.files.size();
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        pickFromGallery(activity, 80, 140);
         idleUntil(() -> server.files.size() > files && idle());
     }
 
@@ -482,11 +468,6 @@ public class DistributionJobsTest extends AppTestCase {
         return view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
     }
 
-    private static ListAdapter adapter(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
     /** The list's rows once it has loaded. */
     private static ListAdapter loaded(Activity activity, int id) {
         idleUntil(() -> adapter(list(activity, id)) != null && idle());
@@ -495,10 +476,6 @@ public class DistributionJobsTest extends AppTestCase {
 
     private static View first(Activity activity, int list) {
         return loaded(activity, list).getView(0, null, null);
-    }
-
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     private static void toasted(Activity activity, int text) {
@@ -515,9 +492,5 @@ public class DistributionJobsTest extends AppTestCase {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

@@ -5,15 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,15 +21,12 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.ClipboardManager;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -44,7 +35,6 @@ import com.alrodor.alrodor.R;
 import com.alrodor.alrodor.activity.CoverActivity;
 import com.alrodor.alrodor.activity.MainActivity;
 import com.alrodor.alrodor.entity.ItemInfo;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.socialize.ShareAction;
 
@@ -66,7 +56,7 @@ public class GoodsJobsTest extends AppTestCase {
         assertEquals("g12", names(list).get(0));
         assertEquals(10, names(list).size());
 
-        pull(list);
+        pullUp(listView(list));
         idleUntil(() -> names(list).size() == 12);
         assertEquals("g1", names(list).get(11));
 
@@ -94,7 +84,7 @@ public class GoodsJobsTest extends AppTestCase {
         assertEquals(list.getString(R.string.account_goods_not_onsale), ShadowToast.getTextOfLatestToast());
 
         row(list, 0).findViewById(R.id.good_layout_delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         idleUntil(() -> names(list).size() == 1);
         assertNull(server.goods.find(b.getString("goods_id")));
 
@@ -184,7 +174,7 @@ public class GoodsJobsTest extends AppTestCase {
         idleUntil(() -> skus(spec).getCount() == 4);
         click(spec, R.id.spec_bottom_edit);
         click(spec, R.id.spec_delect_2);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         idleUntil(() -> skus(spec).getCount() == 2);
         click(spec, R.id.spec_bottom_edit);
         addSpec(spec, R.id.spec_btn_edit_1, "Size", "S,M,L");
@@ -258,7 +248,7 @@ public class GoodsJobsTest extends AppTestCase {
         idleUntil(() -> server.goods.categoriesOf(shop).get(0).optString("cat_name").equals("Green tea"));
 
         categoryRow(classification, 1).findViewById(R.id.edit_layout_del).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         idleUntil(() -> categories(classification).getCount() == 2);
         assertEquals(2, server.goods.categoriesOf(shop).size());
         assertTrue(!server.goods.categoriesOf(shop).contains(coffee));
@@ -316,8 +306,7 @@ public class GoodsJobsTest extends AppTestCase {
     }
 
     private static ListAdapter adapter(ItemListActivity list) {
-        ListAdapter adapter = listView(list).getRefreshableView().getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+        return adapter(listView(list).getRefreshableView());
     }
 
     private static PullToRefreshListView listView(ItemListActivity list) {
@@ -326,14 +315,6 @@ public class GoodsJobsTest extends AppTestCase {
 
     private static View row(ItemListActivity list, int position) {
         return adapter(list).getView(position, null, listView(list).getRefreshableView());
-    }
-
-    /** Pulls up at the end of the list: what the pull gesture calls. */
-    @SuppressWarnings("unchecked")
-    private static void pull(ItemListActivity list) throws Exception {
-        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        field.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener<ListView>) field.get(listView(list))).onRefresh(listView(list));
     }
 
     private static Intent started;
@@ -351,22 +332,11 @@ public class GoodsJobsTest extends AppTestCase {
         shadowOf(parent).receiveResult(started, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** Takes a photo from the gallery through the crop flow and waits for its upload. */
     private static void photo(Activity activity) throws Exception {
         click(activity, R.id.add_item_img);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri uri = Uri.parse("content://media/external/images/media/7");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", png);
-        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
         int files = server.files.size();
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(Intent.ACTION_PICK, pickFromGallery(activity, 60, 40).getAction());
         idleUntil(() -> server.files.size() > files && !ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.function.Predicate;
@@ -20,8 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +27,6 @@ import com.alrodor.alrodor.AppTestCase;
 import com.alrodor.alrodor.R;
 import com.alrodor.alrodor.activity.CoverActivity;
 import com.alrodor.alrodor.activity.MainActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -75,7 +71,7 @@ public class IncomeJobsTest extends AppTestCase {
         assertEquals(Mode.PULL_FROM_END, list.getMode());
         assertEquals(sn + "/-20.00", row(list, 0, R.id.income_market_sn) + "/" + row(list, 0, R.id.income_market_money));
         assertEquals(last.sn + "/12.00", row(list, 1, R.id.income_market_sn) + "/" + row(list, 1, R.id.income_market_money));
-        pull(list);
+        pullUp(list);
         idleUntil(() -> adapter(list).getCount() == 13);
         assertEquals(Mode.DISABLED, list.getMode());
     }
@@ -142,7 +138,7 @@ public class IncomeJobsTest extends AppTestCase {
         assertEquals(10, adapter(list).getCount());
         assertEquals("10.00/待发货", row(list, 0, R.id.income_flow_amount) + "/" + row(list, 0, R.id.income_flow_status));
         assertEquals(Mode.PULL_FROM_END, list.getMode());
-        pull(list);
+        pullUp(list);
         idleUntil(() -> adapter(list).getCount() == 11);
         assertEquals(first.sn + "/30.00/已完成", row(list, 10, R.id.income_flow_sn) + "/"
                 + row(list, 10, R.id.income_flow_amount) + "/" + row(list, 10, R.id.income_flow_status));
@@ -327,10 +323,6 @@ public class IncomeJobsTest extends AppTestCase {
         account.bankName = "张三";
     }
 
-    private static String goods(Shop shop, double price) throws Exception {
-        return server.goods.add(shop, "茶杯", price, 100).getString("goods_id");
-    }
-
     private static Order paid(Shop shop, double price) throws Exception {
         Order order = server.orders.placeOrder(shop, goods(shop, price), 1, "张三", "13800000000", "北京市");
         server.orders.pay(order.sn);
@@ -350,8 +342,7 @@ public class IncomeJobsTest extends AppTestCase {
     }
 
     private static ListAdapter adapter(PullToRefreshListView list) {
-        ListAdapter adapter = list.getRefreshableView().getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+        return adapter(list.getRefreshableView());
     }
 
     private static String row(PullToRefreshListView list, int position, int id) {
@@ -360,17 +351,5 @@ public class IncomeJobsTest extends AppTestCase {
 
     private static String row(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
-    /** Pulls up at the end of the list: what the pull gesture calls. */
-    @SuppressWarnings("unchecked")
-    private static void pull(PullToRefreshListView list) throws Exception {
-        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        field.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener<ListView>) field.get(list)).onRefresh(list);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -201,10 +200,6 @@ public class OrderJobsTest extends AppTestCase {
         Activity tabs = tabs(0, 0);
         assertEquals(CoverActivity.class.getName(), nextStarted(tabs).getComponent().getClassName());
         assertTrue(tabs.isFinishing());
-    }
-
-    private static String goods(Shop shop, double price) throws Exception {
-        return server.goods.add(shop, "茶杯", price, 100).getString("goods_id");
     }
 
     private static Order place(Shop shop, String goods) throws Exception {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
@@ -24,11 +22,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -54,26 +50,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import replacement.Shop;
 
 public class ShopJobsTest extends AppTestCase {
-
-    private static Activity open(Intent intent) throws Exception {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static byte[] png(int width, int height) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
-        return out.toByteArray();
-    }
-
-    /** Presses a button of the dialog shown last. */
-    private static void answer(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-    }
 
     @Test
     public void theHomesShopEntryShowsTheShopFromTheServer() throws Exception {
@@ -112,7 +88,7 @@ public class ShopJobsTest extends AppTestCase {
         shadowOf(edit).receiveResult(toNote, shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
 
         click(edit, R.id.shopinfo_btn_back);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         Intent back = nextStarted(edit);
         idleUntil(() -> shop.info.optString("shop_name").equals("新店名"));
         Activity again = open(back);
@@ -146,7 +122,7 @@ public class ShopJobsTest extends AppTestCase {
         idleUntil(box::isChecked);
         box.performClick();
         click(guarantee, R.id.shopguarantee_back);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         idleUntil(() -> shop.info.optInt("support_guarantee") == 0);
     }
 
@@ -176,7 +152,7 @@ public class ShopJobsTest extends AppTestCase {
         payment.findViewById(R.id.shoppay_code).performClick();
         payment.findViewById(R.id.shoppay_wx).performClick();
         click(payment, R.id.shoppay_back);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         idleUntil(() -> shop.info.optInt("can_cod") == 1);
         assertEquals("{\"alipay\":\"0\",\"yeepay\":\"0\",\"wxpay\":\"0\",\"wxpay_ds\":\"1\"}",
                 server.shop.payment(shop).toString());
@@ -193,7 +169,7 @@ public class ShopJobsTest extends AppTestCase {
         type(freight, R.id.freight_prive_satisfy, "99");
         type(freight, R.id.freight_prive_nosatisfy, "8");
         click(freight, R.id.freight_back);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         idleUntil(() -> server.shop.shippingFees.get(shop.id).optString("ship_is_free").equals("1"));
         assertEquals("8", server.shop.shippingFee(shop).getString("ship_fee"));
         assertEquals("99", server.shop.shippingFee(shop).getString("start_ship_order_gmv"));
@@ -207,7 +183,7 @@ public class ShopJobsTest extends AppTestCase {
         click(freight, R.id.freight_radio_apart);
         type(freight, R.id.freight_prive_satisfy, "");
         click(freight, R.id.freight_back);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         idleUntil(() -> freight.getString(R.string.commit_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", server.shop.shippingFees.get(shop.id).getString("ship_is_free"));
     }
@@ -313,7 +289,7 @@ public class ShopJobsTest extends AppTestCase {
         String goods = server.goods.add(shop, "龙井", 50, 3).getString("goods_id");
         server.deliver.goodsTemplates.put(goods, 1);
         listed.findViewById(R.id.freight_delete).performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         idleUntil(() -> templates.getAdapter().getCount() == 0);
         assertTrue(server.deliver.of(shop).isEmpty());
         assertTrue(server.deliver.goodsTemplates.isEmpty());
@@ -387,11 +363,7 @@ public class ShopJobsTest extends AppTestCase {
     private static BufferedImage uploaded(Activity edit, int button, Shop shop, String field) throws Exception {
         String before = shop.info.getString(field);
         click(edit, button);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
-        Uri uri = Uri.parse("content://media/external/images/media/" + button);
-        shadowOf(edit.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png(300, 200)));
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        pickFromGallery(edit, 300, 200);
         idleUntil(() -> !shop.info.optString(field).equals(before));
         try (InputStream in = new URL(shop.info.getString(field)).openStream()) {
             return ImageIO.read(in);
