@@ -52,54 +52,37 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                IncomeAPI.getOrderList(FlowActivity.this, page.getCurPage() + 1, ROWS_PER_PAGE,
-                        new IncomeAPI.OnGetOrderReport() {
-                            @Override
-                            public void OnGetOrderReport(int returnCode, PageInfo pageInfo,
-                                    List<OrderReportInfo> orders) {
-                                listView.onRefreshComplete();
-                                if (returnCode == 1) {
-                                    page = pageInfo;
-                                    // A failed first load leaves no adapter; a pull then loads page 1.
-                                    if (adapter == null) {
-                                        adapter = new FlowAdapter(orders);
-                                        listView.setAdapter(adapter);
-                                    } else {
-                                        adapter.addItemList(orders);
-                                    }
-                                    if (pageInfo.getCurPage() >= pageInfo.getTotalPageNumber())
-                                        listView.setMode(PullToRefreshBase.Mode.DISABLED);
-                                    else
-                                        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-                                } else if (returnCode == 2) {
-                                    restartApplication();
-                                } else {
-                                    Toast.makeText(FlowActivity.this, getString(R.string.loading_failed),
-                                            Toast.LENGTH_LONG).show();
-                                }
-                            }
-                        });
+                load();
             }
         });
 
         CustomProgressUtil.show(this, getString(R.string.loading), false, null);
-        IncomeAPI.getOrderList(this, 1, ROWS_PER_PAGE, new IncomeAPI.OnGetOrderReport() {
+        load();
+    }
+
+    /** Loads the page after the last one shown; a failed first load leaves no adapter, so a pull loads page 1. */
+    private void load() {
+        IncomeAPI.getOrderList(this, page.getCurPage() + 1, ROWS_PER_PAGE, new IncomeAPI.OnGetOrderReport() {
             @Override
             public void OnGetOrderReport(int returnCode, PageInfo pageInfo, List<OrderReportInfo> orders) {
                 CustomProgressUtil.dismissProgressDialog();
+                listView.onRefreshComplete();
                 if (returnCode == 1) {
                     page = pageInfo;
-                    if (pageInfo.getTotalRows() == 0) {
+                    if (adapter != null) {
+                        adapter.addItemList(orders);
+                    } else if (pageInfo.getTotalRows() == 0) {
                         listView.setVisibility(View.GONE);
                         noneMark.setVisibility(View.VISIBLE);
+                        return;
                     } else {
                         adapter = new FlowAdapter(orders);
                         listView.setAdapter(adapter);
-                        if (pageInfo.getCurPage() >= pageInfo.getTotalPageNumber())
-                            listView.setMode(PullToRefreshBase.Mode.DISABLED);
-                        else
-                            listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                     }
+                    if (pageInfo.getCurPage() >= pageInfo.getTotalPageNumber())
+                        listView.setMode(PullToRefreshBase.Mode.DISABLED);
+                    else
+                        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 } else if (returnCode == 2) {
                     restartApplication();
                 } else {
