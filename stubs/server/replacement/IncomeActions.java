@@ -106,7 +106,7 @@ public class IncomeActions {
             if (r.str("type").equals("alipay") && !r.str("alipay_wd_account").isEmpty() && !r.str("alipay_account_user").isEmpty()) {
                 account.alipay = r.str("alipay_wd_account");
                 account.alipayUser = r.str("alipay_account_user");
-            } else if (r.str("type").equals("bank") && !r.str("shop_bank_no").isEmpty() && !r.str("shop_bank").isEmpty()
+            } else if (r.str("type").equals("bank") && r.str("shop_bank_no").matches("\\d{12,19}") && !r.str("shop_bank").isEmpty()
                     && !r.str("shop_bank_name").isEmpty()) {
                 account.bankNo = r.str("shop_bank_no");
                 account.bank = r.str("shop_bank");

@@ -88,12 +88,21 @@ public class MiscJobsTest extends AppTestCase {
         server.goods.add(server.users.register("teahouse", "secret1", "13900000010"), "Green tea", 12.5, 3);
         Shop shop = seller("13900000011");
         GuideShopInfoActivity info = Robolectric.buildActivity(GuideShopInfoActivity.class).setup().get();
-        ((EditText) info.findViewById(R.id.guide_edit_shopname)).setText("Tea House");
+        EditText name = info.findViewById(R.id.guide_edit_shopname), note = info.findViewById(R.id.guide_edit_shopnote);
+        // what the fields hold at 下一步 is saved, not what they held when they lost focus
+        name.setText("Tea");
+        note.setText("Old");
+        name.requestFocus();
+        note.requestFocus();
+        name.requestFocus();
+        name.setText("Tea House");
+        note.setText("Fresh leaves");
         ((Switch) info.findViewById(R.id.guide_btn_cod)).setChecked(true);
         click(info, R.id.guide_btn_next1);
         Intent next = nextStarted(info);
         assertEquals(GuideItemActivity.class.getName(), next.getComponent().getClassName());
         idleUntil(() -> shop.info.optString("shop_name").equals("Tea House"));
+        assertEquals("Fresh leaves", shop.info.getString("shop_notice"));
         assertEquals(1, shop.info.getInt("can_cod"));
         assertEquals(0, shop.info.getInt("support_guarantee"));
 

@@ -28,6 +28,14 @@ public class FreightAreaAdapter extends BaseAdapter {
         this._addressInfos=addressInfos;
         this.select=mselect;
         this.allParts=mallParts;
+        //标记模板中已经勾选的地区，未显示的行也要标记
+        for (int i=0;i<addressInfos.size();i++){
+            for (int j=0;j<mselect.length;j++){
+                if (mselect[j].equals(addressInfos.get(i).getName())){
+                    addressInfos.get(i).setSelect(1);
+                }
+            }
+        }
     }
 
     @Override

@@ -88,7 +88,8 @@ public class OrderListAdapter extends BaseAdapter {
      * getOperableList() before calling this.
      */
     public boolean isContain(String actionlist, String actionName) {
-        return actionlist.contains(actionName);
+        // Names are matched with their quotes, so "finish" does not match "return_finish".
+        return actionlist.contains("\"" + actionName + "\"");
     }
 
     @Override
@@ -270,7 +271,7 @@ public class OrderListAdapter extends BaseAdapter {
                 });
             }
             if (isContain(orderInfo.getOperableList(), "return_finish")) {
-                setVisibleBtn(holder, 1, 1, 1);
+                setVisibleBtn(holder, 0, 1, 1);
                 holder.orderNoConsignment.setText(_context.getString(R.string.order_refund_succeed));
                 final ViewHolder holder1 = holder;
                 holder.orderNoConsignment.setOnClickListener(new View.OnClickListener() {

@@ -128,7 +128,7 @@ public class GoodsCreateActivity extends BaseCropImageActivity implements View.O
     private int specId = -1;
 
     /**
-     * These arrays are filled only by tidySpecFormat, which appends to them and never clears them.
+     * These arrays are filled only by tidySpecFormat, which empties them first.
      */
     private JSONArray jSpecIdList = new JSONArray();
     private JSONArray jSpecsValList = new JSONArray();
@@ -544,7 +544,10 @@ public class GoodsCreateActivity extends BaseCropImageActivity implements View.O
      * built below.
      */
     private void tidySpecFormat() {
-
+        jSpecIdList = new JSONArray();
+        jSpecsValList = new JSONArray();
+        jSpecPriceList = new JSONArray();
+        jSpecStockList = new JSONArray();
         for (int l = 0; l < info.size(); l++) {
             jSpecPriceList.put(info.get(l).getPrdPrice());
             jSpecStockList.put(info.get(l).getPrdNumber());

@@ -222,9 +222,7 @@ public class GoodsEditActivity extends BaseCropImageActivity implements View.OnC
                     }
 
                     // Checking a box fires its listener, which writes the same value back.
-                    if(valOnsale==1) {
-                        chkIsOnsale.setChecked(true);
-                    }
+                    chkIsOnsale.setChecked(valOnsale==1);
                     if(valTop==1) {
                         chkIsRecommand.setChecked(true);
                     }

@@ -56,20 +56,15 @@ public class GuideShopInfoActivity extends BaseActivity implements View.OnClickL
         int id = view.getId();
         switch (id) {
             case R.id.guide_btn_next1:
-                // A value cached on focus loss is used as is. The field is read again only when
-                // that cache is null or empty.
+                // The fields are read as they stand when the button is pressed.
+                shopName_str = shopName.getText().toString();
+                // An empty shop name stops here with a hint, and nothing is committed.
                 if(null == shopName_str || shopName_str.length() == 0) {
-                    shopName_str = shopName.getText().toString();
-                    // An empty shop name stops here with a hint, and nothing is committed.
-                    if(null == shopName_str || shopName_str.length() == 0) {
-                        Toast.makeText(this, getString(R.string.guide_shop_name_hint), Toast.LENGTH_SHORT).show();
-                        return;
-                    }
+                    Toast.makeText(this, getString(R.string.guide_shop_name_hint), Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
-                if (null == shopNote_str || shopNote_str.length() == 0) {
-                    shopNote_str = shopNote.getText().toString();
-                }
+                shopNote_str = shopNote.getText().toString();
                 final ShopInfo shopInfo = new ShopInfo();
                 shopInfo.setShopName(shopName_str);
                 if (null != shopName_str && shopNote_str.length() != 0) {

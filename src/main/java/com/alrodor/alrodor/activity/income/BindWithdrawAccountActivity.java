@@ -150,7 +150,7 @@ public class BindWithdrawAccountActivity extends BaseActivity implements View.On
             && !isEmail(editAccount.getText().toString()) && !isMobile(editAccount.getText().toString())){
             Toast.makeText(this, getString(R.string.income_account_name_alipay), Toast.LENGTH_LONG).show();
             return false;
-        } else if(_type.equalsIgnoreCase(TYPE_YEEPAY) && editBank.getText().length() < 2){
+        } else if(!_type.equalsIgnoreCase(TYPE_ALIPAY) && editBank.getText().length() < 2){
             Toast.makeText(this, getString(R.string.income_account_bank_name), Toast.LENGTH_LONG).show();
             return false;
         } else if(editPassword.getText().length() < 6){
@@ -203,6 +203,7 @@ public class BindWithdrawAccountActivity extends BaseActivity implements View.On
                     @Override
                     public void OnSetWithdrawalPwd(int returnCode) {
                         if(returnCode == 1) {
+                            _isPasswordSet = 1;
                             // Same routing as below, written as a negation: anything not Alipay is
                             // bound as a bank account.
                             if(!_type.equalsIgnoreCase(TYPE_ALIPAY)){

@@ -499,6 +499,7 @@ public class OrderGoodsDetailsActivity extends BaseActivity {
 	        if(isContain(_operable,"return_finish"))
 	        {
 	          linearLayoutBtn.setVisibility(View.VISIBLE);
+	          orderConsignment.setVisibility(View.GONE);
 	          orderNoConsignment.setVisibility(View.VISIBLE);
 	          orderNoConsignment.setText(getString(R.string.order_refund_succeed));
 	          orderNoConsignment.setOnClickListener(new View.OnClickListener() {
@@ -543,9 +544,9 @@ public class OrderGoodsDetailsActivity extends BaseActivity {
         }
         //判断字串是否包含某串
         public  boolean isContain(String index,String findStr) {
-            // Uses String.contains, so it throws on a null source string; callers check _operable
-            // for null first.
-            if(index.contains(findStr)) {
+            // Matches the quoted name, so "finish" does not match "return_finish". It throws on a
+            // null source string; callers check _operable for null first.
+            if(index.contains("\"" + findStr + "\"")) {
                 return true;
             } else {
                 return false;

@@ -1,6 +1,7 @@
 package com.alrodor.alrodor.activity.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -191,8 +192,12 @@ public class GoodsJobsTest extends AppTestCase {
 
         photo(create);
         type(create, R.id.good_name, "Shirt");
-        type(create, R.id.good_price, "10");
+        type(create, R.id.good_price, "0.0");
         type(create, R.id.good_stock, "15");
+        click(create, R.id.create_goods_done_btn);
+        idleUntil(() -> create.getString(R.string.commit_failed).equals(ShadowToast.getTextOfLatestToast()));
+        // tried again after the refusal, each SKU is sent once
+        type(create, R.id.good_price, "10");
         click(create, R.id.create_goods_done_btn);
         assertEquals("Size:S 10.00 5, Size:M 11.00 5, Size:L 12.00 5, ", skus(nextStarted(create).getStringExtra("id")));
     }
@@ -222,6 +227,17 @@ public class GoodsJobsTest extends AppTestCase {
         assertEquals("Linen shirt", names(after).get(0));
         assertEquals("19.9", item.getString("shop_price"));
         assertEquals("Size:S 10.00 4, Size:M 11.00 5, ", skus(item.getString("goods_id")));
+
+        // an off-sale goods opens with on sale unticked and is saved off sale
+        item.put("is_on_sale", 0);
+        GoodsEditActivity off = Robolectric.buildActivity(GoodsEditActivity.class,
+                new Intent().putExtra("goodid", item.getString("goods_id"))).setup().get();
+        idleUntil(() -> text(off, R.id.freight_name).equals("Express") && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(((CheckBox) off.findViewById(R.id.checkbox_is_onsale)).isChecked());
+        type(off, R.id.good_price, "18");
+        click(off, R.id.create_goods_done_btn);
+        nextStarted(off);
+        assertEquals("18.0/0", item.getString("shop_price") + "/" + item.getInt("is_on_sale"));
     }
 
     @Test

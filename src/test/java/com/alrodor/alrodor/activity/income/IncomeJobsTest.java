@@ -157,6 +157,11 @@ public class IncomeJobsTest extends AppTestCase {
                 nextStarted(bank)).setup().get();
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         fill(bind, "654321", "654321");
+        // a card number the bank refuses: the password is saved, and the retry uses it
+        type(bind, R.id.yeepay_bind_edit_account, "6222000");
+        click(bind, R.id.yeepay_bind_btn_save);
+        idleUntil(() -> bind.getString(R.string.income_set_fail).equals(ShadowToast.getTextOfLatestToast()));
+        type(bind, R.id.yeepay_bind_edit_account, "6222000011112222");
         click(bind, R.id.yeepay_bind_btn_save);
         Intent back = nextStarted(bind);
         assertEquals(BankIncomeActivity.class.getName(), back.getComponent().getClassName());
@@ -263,6 +268,10 @@ public class IncomeJobsTest extends AppTestCase {
         fill(bind, "654321", "654322");
         click(bind, R.id.yeepay_bind_btn_save);
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        fill(bind, "654321", "654321");
+        type(bind, R.id.yeepay_bind_edit_bank, "");
+        click(bind, R.id.yeepay_bind_btn_save);
+        assertEquals(bind.getString(R.string.income_account_bank_name), ShadowToast.getTextOfLatestToast());
         assertEquals("", server.income.account(shop).password);
 
         intent = new Intent().putExtra("wx_name", "王小明").putExtra("wxMoney", "10.00");

@@ -139,13 +139,14 @@ public class OrderJobsTest extends AppTestCase {
         idleUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         Activity refunds = Robolectric.buildActivity(OrderGoodsViewPagerActivity.class, nextStarted(tabs)).setup().get();
         assertEquals("退款中", only(refunds, REFUNDS).getOrderStatusName());
-        // "finish" is found inside "return_finish", so the row offers 完成 too: the server refuses it
+        // a refunding order offers only 退款完成, not 完成 ("finish" is not "return_finish")
         View row = row(refunds, REFUNDS);
-        assertEquals("完成", ((TextView) row.findViewById(R.id.order_goods_cosignment)).getText().toString());
-        click(row, R.id.order_goods_cosignment);
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.order_goods_dialog_ok).performClick();
-        idleUntil(() -> !"操作成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(OrderActions.REFUNDING, order.state);
+        assertEquals(View.GONE, row.findViewById(R.id.order_goods_cosignment).getVisibility());
+        assertEquals("退款完成", ((TextView) row.findViewById(R.id.order_goods_btn_nocosig_close)).getText().toString());
+        Activity refunding = detailsFromRow(refunds, REFUNDS);
+        idleUntil(() -> text(refunding, R.id.order_goods_state).equals("退款中"));
+        assertEquals(View.GONE, refunding.findViewById(R.id.order_goods_btn_price).getVisibility());
+        assertEquals("退款完成", text(refunding, R.id.order_goods_btn_cancel));
         click(row, R.id.order_goods_btn_nocosig_close);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.order_goods_dialog_ok).performClick();
         idleUntil(() -> order.state == OrderActions.REFUNDED);

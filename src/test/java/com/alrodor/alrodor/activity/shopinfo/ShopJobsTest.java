@@ -281,6 +281,10 @@ public class ShopJobsTest extends AppTestCase {
         View free = row(edit, R.id.list_condition);
         assertEquals("浙江省", ((TextView) free.findViewById(R.id.delivery_area)).getText().toString());
         assertEquals("满88元包邮", ((TextView) free.findViewById(R.id.text_condition)).getText().toString());
+        // ticking one more province keeps those the row holds, drawn or not
+        area.findViewById(R.id.select_area).performClick();
+        pickAreas(edit, "北京市");
+        assertEquals("北京市、上海市、江苏省", ((TextView) row(edit, R.id.area_list).findViewById(R.id.delivery_area)).getText().toString());
         type(edit, R.id.template_name, "江浙沪皖");
         click(edit, R.id.shop_template_commit);
         idleUntil(edit::isFinishing);
