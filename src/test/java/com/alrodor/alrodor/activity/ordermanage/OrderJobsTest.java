@@ -139,9 +139,9 @@ public class OrderJobsTest extends AppTestCase {
         idleUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         Activity refunds = Robolectric.buildActivity(OrderGoodsViewPagerActivity.class, nextStarted(tabs)).setup().get();
         assertEquals("退款中", only(refunds, REFUNDS).getOrderStatusName());
-        // "finish" is found inside "return_finish", so the row offers 完成 too: the server refuses it
+        // "finish" is found inside "return_finish", so the row offers 交易成功 too: the server refuses it
         View row = row(refunds, REFUNDS);
-        assertEquals("完成", ((TextView) row.findViewById(R.id.order_goods_cosignment)).getText().toString());
+        assertEquals("交易成功", ((TextView) row.findViewById(R.id.order_goods_cosignment)).getText().toString());
         click(row, R.id.order_goods_cosignment);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.order_goods_dialog_ok).performClick();
         idleUntil(() -> !"操作成功".equals(ShadowToast.getTextOfLatestToast()));
