@@ -252,7 +252,7 @@ public class IncomeJobsTest extends AppTestCase {
     public void theScreensRefuseAmountsOutsideTheirRulesAndBadInput() throws Exception {
         Shop shop = seller(MOBILE);
         server.income.bindWechat(shop, "小王", "");
-        assertEquals("请输入账号", toastOf(BankIncomeActivity.class, R.id.bank_withdraw_now, false, "1500.00"));
+        assertEquals("请先设置提现账户", toastOf(BankIncomeActivity.class, R.id.bank_withdraw_now, false, "1500.00"));
         assertEquals("提现金额小于1000请使用微信提现", toastOf(BankIncomeActivity.class, R.id.bank_withdraw_now, true, "999.99"));
         assertEquals("提现金额大于2000请使用银行卡提现", toastOf(AlipayIncomeActivity.class, R.id.alipay_withdraw_now, true, "2000.01"));
         assertEquals("提现金额不得少于1元", toastOf(AlipayIncomeActivity.class, R.id.alipay_withdraw_now, true, "0.99"));
@@ -262,7 +262,7 @@ public class IncomeJobsTest extends AppTestCase {
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         fill(bind, "654321", "654322");
         click(bind, R.id.yeepay_bind_btn_save);
-        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        assertEquals("两次密码输入不相同", ShadowToast.getTextOfLatestToast());
         assertEquals("", server.income.account(shop).password);
 
         intent = new Intent().putExtra("wx_name", "王小明").putExtra("wxMoney", "10.00");
