@@ -241,7 +241,7 @@ public class IncomeJobsTest extends AppTestCase {
         type(forgot, R.id.income_edit_code, "000000");
         type(forgot, R.id.income_new_pw, "abcdef");
         click(forgot, R.id.income_btn_ok);
-        idleUntil(() -> "密码修改失败，".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "密码修改失败。".equals(ShadowToast.getTextOfLatestToast()));
         type(forgot, R.id.income_edit_code, server.users.smsCode(MOBILE));
         click(forgot, R.id.income_btn_ok);
         assertEquals(IncomeMainActivity.class.getName(), nextStarted(forgot).getComponent().getClassName());
