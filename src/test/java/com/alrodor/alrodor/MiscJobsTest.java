@@ -200,7 +200,7 @@ public class MiscJobsTest extends AppTestCase {
         click(main, R.id.side_callme);
         assertEquals("http://www.shop.example/#contact", nextStarted(main).getStringExtra("url"));
         click(main, R.id.side_opinion);
-        assertEquals("feedback", ShadowToast.getTextOfLatestToast());
+        assertEquals("此处将打开意见反馈页面", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

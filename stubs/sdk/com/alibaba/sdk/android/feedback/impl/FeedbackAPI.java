@@ -19,6 +19,6 @@ public class FeedbackAPI {
 
 	public static void openFeedbackActivity(Context context) {
 		Log.i("FeedbackAPI", "feedback stand-in opened, key " + appKey);
-		Toast.makeText(context, "feedback", Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, "此处将打开意见反馈页面", Toast.LENGTH_SHORT).show();
 	}
 }
