@@ -17,7 +17,7 @@ public class DeliverActions {
      * content {has_fee_0_condition, data_list, fee_0_data_list} as op_template sent it.
      */
     public final List<JSONObject> templates = new ArrayList<>();
-    /** Goods id -> the id of its freight template; goods not here use the shop's shipping fee (0). */
+    /** Goods id -> the id of its freight template; goods not here use the shop's shipping fee. */
     public final Map<String, Integer> goodsTemplates = new HashMap<>();
     /** The highest template id given so far (tests may add templates with ids of their own). */
     private int lastId;
@@ -101,6 +101,67 @@ public class DeliverActions {
             }
             return null;
         });
+    }
+
+    /**
+     * The shipping fee of an order of the goods to the address. With a template: free when a free
+     * shipping row of the address's province is met ("1" a number of items, "2" an amount, "3"
+     * both), else the first fee for the first items and a continue fee for each continue number
+     * begun after them, from the province's row or the default one. Without: the shop's fee, free
+     * from its order amount when it says so.
+     */
+    public double fee(Shop shop, String goodsId, int quantity, double amount, String address) throws Exception {
+        Integer id = goodsTemplates.get(goodsId);
+        if (id == null) {
+            JSONObject setting = server.shop.shippingFee(shop);
+            boolean free = setting.getString("ship_is_free").equals("1")
+                    && amount >= Double.parseDouble(setting.getString("start_ship_order_gmv"));
+            return free ? 0 : Double.parseDouble(setting.getString("ship_fee"));
+        }
+        JSONObject content = template(shop, String.valueOf(id)).getJSONObject("content");
+        String province = province(address);
+        JSONArray free = content.getJSONArray("fee_0_data_list");
+        for (int i = 0; i < free.length(); i++) {
+            JSONObject row = free.getJSONObject(i);
+            boolean items = quantity >= row.optDouble("fee_0_con1_num");
+            boolean sum = amount >= row.optDouble("fee_0_con2_fee");
+            boolean both = quantity >= row.optDouble("fee_0_con3_num") && amount >= row.optDouble("fee_0_con3_fee");
+            String condition = row.optString("fee_0_condition");
+            if (in(row, province) && (condition.equals("1") && items || condition.equals("2") && sum
+                    || condition.equals("3") && both)) {
+                return 0;
+            }
+        }
+        JSONArray rows = content.getJSONArray("data_list");
+        JSONObject rate = rows.getJSONObject(0);
+        for (int i = 1; i < rows.length(); i++) {
+            if (in(rows.getJSONObject(i), province)) {
+                rate = rows.getJSONObject(i);
+            }
+        }
+        double more = quantity - rate.getDouble("first_num"), each = rate.getDouble("continue_num");
+        return rate.getDouble("first_fee") + (more > 0 && each > 0 ? Math.ceil(more / each) * rate.getDouble("continue_fee") : 0);
+    }
+
+    /** The id of the province an address is in: named at its start, or one of whose cities it names; else "". */
+    private String province(String address) throws Exception {
+        for (int i = 0; i < server.users.provinces.length(); i++) {
+            JSONObject province = server.users.provinces.getJSONObject(i);
+            boolean named = address.startsWith(province.getString("name"));
+            JSONArray cities = server.users.cities(province.getInt("province_id"));
+            for (int c = 0; c < cities.length() && !named; c++) {
+                named = address.contains(cities.getJSONObject(c).getString("name"));
+            }
+            if (named) {
+                return province.getString("province_id");
+            }
+        }
+        return "";
+    }
+
+    /** Whether a template row's areas (its area_list, a JSON array of province and city ids) hold the province. */
+    private static boolean in(JSONObject row, String province) {
+        return row.optString("area_list").contains("\"" + province + "\"");
     }
 
     /** A shop's templates, oldest first. */

@@ -157,7 +157,7 @@ public class DistributionActions {
             synchronized (server.shops) {
                 for (Shop from : server.shops) {
                     if (from != shop && isSupplier(from) && sellType(from, r.num("shop_sell_type"))
-                            && from.info.getString("shop_name").contains(r.str("keywords"))) {
+                            && from.info.getString("shop_name").toLowerCase(Locale.ROOT).contains(r.str("keywords").toLowerCase(Locale.ROOT))) {
                         int offered = 0;
                         for (JSONObject item : server.goods.of(from)) {
                             offered += item.getInt("is_fx_goods") == 1 && item.getInt("is_self_goods") == 1 ? 1 : 0;
@@ -222,7 +222,7 @@ public class DistributionActions {
             server.goods.add(shop, item.getString("goods_name"), item.getDouble("fx_recommend_price"), item.getInt("goods_number"))
                     .put("goods_desc", item.getString("goods_desc")).put("goods_img", item.getString("goods_img"))
                     .put("goods_img_list", item.getJSONArray("goods_img_list")).put("is_self_goods", 0).put("is_fx_goods", 1)
-                    .put("sup_good", supGood(item));
+                    .put("shop_price", money(item.getDouble("fx_recommend_price"))).put("sup_good", supGood(item));
             return null;
         });
         server.on("app_fx", "get_supplier_page_list", r -> {

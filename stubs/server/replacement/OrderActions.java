@@ -3,6 +3,7 @@ package replacement;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
@@ -27,6 +28,9 @@ public class OrderActions {
             "百世汇通", "天天快递", "宅急送", "邮政包裹/平邮", "德邦物流", "全峰快递", "邮政小包/E邮宝", "城市100", "如风达", "国通快递",
             "京东快递", "龙邦快递", "能达速递", "全峰快递", "速尔快递", "优速快递", "运费到付", "其他"};
     private static final int ROWS_PER_PAGE = 10;
+    /** The ways a buyer pays, as the shop's payment settings name them, and their names on an order. */
+    private static final String[] PAY_WAYS = {"wxpay", "alipay", "yeepay", "cod"};
+    private static final String[] PAY_NAMES = {"微信支付", "支付宝支付", "银行卡支付", "货到付款"};
 
     /** One buyer's order at a shop. */
     public static class Order {
@@ -47,6 +51,9 @@ public class OrderActions {
         public final List<JSONObject> steps = new ArrayList<>();
         /** For distributed orders: the data the purchase page takes. */
         public String purchaseParams = "";
+        /** For distributed orders: the supplier's goods, and the purchase made for the buyer when paid. */
+        JSONObject supGood;
+        public String isAutoPurchase = "0", autoPurchaseSuccess = "0", supplierOrderSn = "";
 
         boolean distributed() {
             return supplier != null;
@@ -102,7 +109,10 @@ public class OrderActions {
         });
     }
 
-    /** A buyer orders goods of the shop: totals from the goods' price; distributed goods name their supplier. */
+    /**
+     * A buyer orders goods of the shop: totals from the goods' price and the shipping fee the goods'
+     * template or the shop sets for the address; a copy of a supplier's goods names its supplier.
+     */
     public Order placeOrder(Shop shop, String goodsId, int quantity, String buyer, String mobile, String address)
             throws Exception {
         JSONObject goods = server.goods.find(goodsId);
@@ -124,9 +134,11 @@ public class OrderActions {
                 .put("goods_img", goods.optString("goods_img")).put("goods_price", goods.optString("shop_price"))
                 .put("goods_number", String.valueOf(quantity)));
         order.goodsAmount = Double.parseDouble(goods.optString("shop_price")) * quantity;
+        order.shippingFee = server.deliver.fee(shop, goodsId, quantity, order.goodsAmount, address);
         order.amount = order.goodsAmount + order.shippingFee;
-        if (goods.optInt("is_fx_goods") == 1 && server.shopById(goods.optInt("supplier_shop_id")) != null) {
-            order.supplier = server.shopById(goods.optInt("supplier_shop_id"));
+        order.supGood = goods.optJSONObject("sup_good");
+        if (order.supGood != null && server.shopById(order.supGood.optInt("shop_id")) != null) {
+            order.supplier = server.shopById(order.supGood.optInt("shop_id"));
             JSONObject purchase = new JSONObject().put("order_sn", order.sn).put("goods_id", goodsId)
                     .put("goods_number", quantity).put("consignee", buyer).put("mobile", mobile).put("address", address);
             order.purchaseParams = Base64.getUrlEncoder().withoutPadding()
@@ -137,17 +149,45 @@ public class OrderActions {
         return order;
     }
 
-    /** The buyer pays an unpaid order. */
-    public void pay(String orderSn) throws Exception {
+    /**
+     * The buyer pays an unpaid order one of the ways the shop takes (PAY_WAYS). A distributed order
+     * of a distributor who buys automatically is then bought from the supplier at the supply price,
+     * for the buyer's address.
+     */
+    public void pay(String orderSn, String way) throws Exception {
         Order order = find(null, orderSn);
         check(order, UNPAID);
+        JSONObject ways = server.shop.payment(order.shop);
+        int index = Arrays.asList(PAY_WAYS).indexOf(way);
+        boolean taken = way.equals("cod") ? order.shop.info.optInt("can_cod") == 1 : ways.optString(way).equals("1")
+                || way.equals("wxpay") && ways.optString("wxpay_ds").equals("1");
+        if (index < 0 || !taken) {
+            throw new Fail("店铺不支持该支付方式");
+        }
         order.state = PAID;
         order.payTime = ReplacementServer.now();
-        order.payName = "微信支付";
+        order.payName = PAY_NAMES[index];
         for (JSONObject line : order.lines) {
             JSONObject goods = server.goods.find(line.optString("goods_id"));
             if (goods != null) {
                 goods.put("goods_sale_num", goods.optInt("goods_sale_num") + line.optInt("goods_number"));
+            }
+        }
+        if (order.distributed() && server.distribution.profile(order.shop).getString("auto_purchase").equals("1")) {
+            order.isAutoPurchase = "1";
+            try {
+                int quantity = order.lines.get(0).getInt("goods_number");
+                Order purchase = placeOrder(order.supplier, order.supGood.getString("goods_id"), quantity, order.buyer,
+                        order.mobile, order.address);
+                purchase.goodsAmount = order.supGood.getDouble("fx_buy_price") * quantity;
+                purchase.amount = purchase.goodsAmount + purchase.shippingFee;
+                purchase.state = PAID;
+                purchase.payTime = order.payTime;
+                purchase.payName = order.payName;
+                order.supplierOrderSn = purchase.sn;
+                order.autoPurchaseSuccess = "1";
+            } catch (Fail refused) {
+                // the supplier's goods are gone or sold out: the seller buys by hand
             }
         }
     }
@@ -252,7 +292,7 @@ public class OrderActions {
                 return ops.put("reduce_price", "修改价格").put("close", "关闭订单");
             case PAID:
                 ops.put("ship", "发货").put("refund", "退款");
-                return order.distributed() ? ops.put("purchase", "采购") : ops;
+                return order.distributed() && order.supplierOrderSn.isEmpty() ? ops.put("purchase", "采购") : ops;
             case SHIPPED:
             case RECEIVED:
                 return ops.put("refund", "退款").put("finish", "完成");
@@ -289,10 +329,12 @@ public class OrderActions {
                 .put("order_status", String.valueOf(order.state)).put("order_status_name", STATE_NAMES[order.state])
                 .put("real_paid", money(order.amount)).put("shipping_fee", money(order.shippingFee))
                 .put("pay_name", order.payName).put("operable_list", ops.length() == 0 ? new JSONArray() : ops)
-                .put("goods_list", goods).put("source_shop_id", "0").put("supplier_order_sn", "")
-                .put("is_auto_purchase", "0").put("auto_purchase_success", "0").put("auto_purchase_fz_model", "0")
+                .put("goods_list", goods).put("source_shop_id", "0").put("supplier_order_sn", order.supplierOrderSn)
+                .put("is_auto_purchase", order.isAutoPurchase).put("auto_purchase_success", order.autoPurchaseSuccess)
+                // the automatic purchase is paid out of the buyer's payment (split)
+                .put("auto_purchase_fz_model", order.autoPurchaseSuccess)
                 .put("supplier_shop_id", order.distributed() ? String.valueOf(order.supplier.id) : "0")
-                .put("can_purchase", order.distributed() && order.state == PAID ? "1" : "0");
+                .put("can_purchase", order.distributed() && order.state == PAID && order.supplierOrderSn.isEmpty() ? "1" : "0");
         if (order.distributed()) {
             row.put("supplier_shop_info", new JSONObject().put("shop_name", order.supplier.info.optString("shop_name"))
                     .put("mobile", order.supplier.mobile)).put("purchase_params", order.purchaseParams);

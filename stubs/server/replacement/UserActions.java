@@ -139,11 +139,16 @@ public class UserActions {
         server.on("app_user", "get_shop_detail", r -> r.shop().info);
         server.on("app_user", "set_shop_info", r -> {
             Shop shop = r.shop();
+            // only the fields the app sent change
             for (String key : new String[]{"shop_name", "shop_phone", "shop_notice", "shop_wx", "shop_qq", "address"}) {
-                shop.info.put(key, r.str(key));
+                if (r.content.has(key)) {
+                    shop.info.put(key, r.str(key));
+                }
             }
             for (String key : new String[]{"shop_sell_type", "can_cod", "support_guarantee"}) {
-                shop.info.put(key, r.num(key));
+                if (r.content.has(key)) {
+                    shop.info.put(key, r.num(key));
+                }
             }
             return null;
         });

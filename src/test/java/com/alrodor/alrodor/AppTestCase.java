@@ -11,6 +11,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +30,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alrodor.alrodor.API.DistributionAPI;
 import com.alrodor.alrodor.API.UserAPI;
 import com.alrodor.alrodor.activity.CoverActivity;
+import com.alrodor.alrodor.entity.DistributorInfo;
 import com.alrodor.alrodor.storage.AlrodorStorage;
 import com.alrodor.alrodor.util.CustomProgressUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -160,6 +163,34 @@ public abstract class AppTestCase {
     /** A goods of the shop on the server; its id. */
     protected static String goods(Shop shop, double price) throws Exception {
         return server.goods.add(shop, "茶杯", price, 100).getString("goods_id");
+    }
+
+    /** A seller who applied through the app's supplier_apply, approved. */
+    protected static Shop supplier(String mobile, int sellType) throws Exception {
+        Shop shop = seller(mobile);
+        assertEquals(1, apply(shop, sellType));
+        server.distribution.review(shop, true);
+        return shop;
+    }
+
+    /** Applies to be a supplier as the app does; the result code. */
+    protected static int apply(Shop shop, int sellType) {
+        DistributorInfo info = new DistributorInfo();
+        info.setFxName(shop.mobile);
+        info.setFxMobile(shop.mobile);
+        info.setFxWX("wx");
+        info.setSellType(sellType);
+        info.setImgPath(server.keepFile("upload", new byte[]{1}, ".jpg"));
+        int[] code = {-1};
+        DistributionAPI.setApplySupplier(RuntimeEnvironment.getApplication(), info, c -> code[0] = c);
+        idleUntil(() -> code[0] != -1);
+        return code[0];
+    }
+
+    /** Goods of a supplier offered for distribution. */
+    protected static JSONObject offer(Shop shop, String name) throws Exception {
+        return server.goods.add(shop, name, 100, 50).put("is_fx_goods", 1).put("fx_buy_price", "60.00")
+                .put("fx_min_price", "90.00").put("fx_max_price", "120.00").put("fx_recommend_price", "100.00");
     }
 
     /** The bytes of a blank PNG. */

@@ -103,6 +103,7 @@ public class MiscJobsTest extends AppTestCase {
         assertEquals(GuideItemActivity.class.getName(), next.getComponent().getClassName());
         idleUntil(() -> shop.info.optString("shop_name").equals("Tea House"));
         assertEquals("Fresh leaves", shop.info.getString("shop_notice"));
+        assertEquals("13900000011", shop.info.getString("shop_phone"));
         assertEquals(1, shop.info.getInt("can_cod"));
         assertEquals(0, shop.info.getInt("support_guarantee"));
 

@@ -36,7 +36,6 @@ import com.alrodor.alrodor.activity.MainActivity;
 import com.alrodor.alrodor.activity.goods.ItemListActivity;
 import com.alrodor.alrodor.config.Config;
 import com.alrodor.alrodor.entity.DistributeGoodsInfo;
-import com.alrodor.alrodor.entity.DistributorInfo;
 import com.alrodor.alrodor.entity.ItemInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.socialize.ShareAction;
@@ -254,6 +253,11 @@ public class DistributionJobsTest extends AppTestCase {
         View shopRow = first(suppliers, R.id.shop_pull_fresh_layout);
         assertEquals("Tea Farm 家居家电 申请分销", text(shopRow, R.id.shop_name) + " " + text(shopRow, R.id.shop_type) + " "
                 + text(shopRow, R.id.shop_state));
+        // a keyword finds the supplier whatever its case
+        type(main, R.id.search, "tea farm");
+        click(main, R.id.btn_saerch);
+        View found = first(open(main, DistributeSupplierListActivity.class), R.id.shop_pull_fresh_layout);
+        assertEquals("Tea Farm", text(found, R.id.shop_name));
         shopRow.findViewById(R.id.btn_input_shop).performClick();
 
         InputSupplierActivity goods = open(suppliers, InputSupplierActivity.class);
@@ -264,7 +268,7 @@ public class DistributionJobsTest extends AppTestCase {
         rows.getView(0, null, null).findViewById(R.id.btn_collaborate).performClick();
         toasted(goods, R.string.distribute_apply_ok);
         JSONObject copy = server.goods.of(fx).get(0);
-        assertEquals("Green Tea 100.0 0", copy.get("goods_name") + " " + copy.get("shop_price") + " " + copy.get("is_self_goods"));
+        assertEquals("Green Tea 100.00 0", copy.get("goods_name") + " " + copy.get("shop_price") + " " + copy.get("is_self_goods"));
         click(goods, R.id.release);
         assertEquals(2, ((DistributeGoodsInfo) loaded(goods, LIST).getItem(0)).getState());
 
@@ -351,7 +355,7 @@ public class DistributionJobsTest extends AppTestCase {
         idleUntil(() -> code[0] == 1);
         JSONObject copy = server.goods.of(fx).get(0);
         reprice(farm, tea, "105");
-        assertEquals("100.0", copy.getString("shop_price"));
+        assertEquals("100.00", copy.getString("shop_price"));
 
         logIn("13900000122", "secret1");
         AutoPriceActivity sync = Robolectric.buildActivity(AutoPriceActivity.class).setup().get();
@@ -363,38 +367,11 @@ public class DistributionJobsTest extends AppTestCase {
         assertEquals("110.00", copy.getString("shop_price"));
     }
 
-    /** A seller who applied through the app's supplier_apply, approved. */
-    private static Shop supplier(String mobile, int sellType) throws Exception {
-        Shop shop = seller(mobile);
-        assertEquals(1, apply(shop, sellType));
-        server.distribution.review(shop, true);
-        return shop;
-    }
-
-    /** Applies to be a supplier as the app does; the result code. */
-    private static int apply(Shop shop, int sellType) {
-        DistributorInfo info = new DistributorInfo();
-        info.setFxName(shop.mobile);
-        info.setFxMobile(shop.mobile);
-        info.setFxWX("wx");
-        info.setSellType(sellType);
-        info.setImgPath(server.keepFile("upload", new byte[]{1}, ".jpg"));
-        int[] code = {-1};
-        DistributionAPI.setApplySupplier(RuntimeEnvironment.getApplication(), info, c -> code[0] = c);
-        idleUntil(() -> code[0] != -1);
-        return code[0];
-    }
-
     /** The logged-in shop applies to distribute a supplier's goods, as the app does. */
     private static void apply(Shop supplier) {
         int[] code = {-1};
         DistributionAPI.setApplyDistribute(RuntimeEnvironment.getApplication(), String.valueOf(supplier.id), "", c -> code[0] = c);
         idleUntil(() -> code[0] == 1);
-    }
-
-    private static JSONObject offer(Shop shop, String name) throws Exception {
-        return server.goods.add(shop, name, 100, 50).put("is_fx_goods", 1).put("fx_buy_price", "60.00")
-                .put("fx_min_price", "90.00").put("fx_max_price", "120.00").put("fx_recommend_price", "100.00");
     }
 
     /** The supplier sets a new recommended price as the app does. */

@@ -334,7 +334,7 @@ public class IncomeJobsTest extends AppTestCase {
 
     private static Order paid(Shop shop, double price) throws Exception {
         Order order = server.orders.placeOrder(shop, goods(shop, price), 1, "张三", "13800000000", "北京市");
-        server.orders.pay(order.sn);
+        server.orders.pay(order.sn, "alipay");
         return order;
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -13,6 +15,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -24,6 +27,8 @@ import com.alrodor.alrodor.R;
 import com.alrodor.alrodor.activity.CoverActivity;
 import com.alrodor.alrodor.activity.MainActivity;
 import com.alrodor.alrodor.activity.WebViewActivity;
+import com.alrodor.alrodor.activity.distribution.InputSupplierActivity;
+import com.alrodor.alrodor.activity.distribution.MyDistributorInfoActivity;
 import com.alrodor.alrodor.adapter.OrderListAdapter;
 import com.alrodor.alrodor.entity.OrderInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -67,17 +72,35 @@ public class OrderJobsTest extends AppTestCase {
     @Test
     public void orderDetailsShowTheBuyerAddressGoodsLinesAndTotals() throws Exception {
         Shop shop = seller("13900000001");
-        Order order = server.orders.placeOrder(shop, goods(shop, 12.5), 2, "张三", "13800000000", "北京市东城区一号");
-        server.orders.pay(order.sn);
-        Activity details = detailsFromRow(tabs(0, 0), ALL);
+        // the goods' template: 10 for the first item and 3 for each 2 more, Beijing 6 and 2 for each 1 more
+        String goods = goods(shop, 12.5);
+        server.deliver.templates.add(new JSONObject().put("deliver_template_id", "7").put("shop_id", shop.id)
+                .put("template_name", "快递").put("content", new JSONObject().put("has_fee_0_condition", "0")
+                .put("fee_0_data_list", new JSONArray()).put("data_list", new JSONArray()
+                .put(new JSONObject().put("area_list", "0").put("first_num", "1").put("first_fee", "10")
+                        .put("continue_num", "2").put("continue_fee", "3"))
+                .put(new JSONObject().put("area_list", "[\"1\",\"101\"]").put("first_num", "1").put("first_fee", "6")
+                        .put("continue_num", "1").put("continue_fee", "2")))));
+        server.deliver.goodsTemplates.put(goods, 7);
+        // other goods pay the shop's fee: 8 under 99
+        server.shop.shippingFee(shop).put("ship_is_free", "1").put("ship_fee", "8").put("start_ship_order_gmv", "99");
+        server.orders.placeOrder(shop, goods(shop, 50), 1, "李四", "13800000001", "上海市");
+        server.orders.placeOrder(shop, goods, 4, "王五", "13800000002", "广州市天河区");
+        shop.info.put("can_cod", 1);
+        Order order = server.orders.placeOrder(shop, goods, 2, "张三", "13800000000", "北京市东城区一号");
+        server.orders.pay(order.sn, "cod");
+        Activity tabs = tabs(0, 0);
+        assertEquals("8.0/16.0", ((OrderInfo) listOf(tabs, ALL).getItem(2)).getShippingFee() + "/"
+                + ((OrderInfo) listOf(tabs, ALL).getItem(1)).getShippingFee());
+        Activity details = detailsFromRow(tabs, ALL);
         idleUntil(() -> text(details, R.id.order_goods_indent).equals(order.sn));
         assertEquals("待发货", text(details, R.id.order_goods_state));
         assertEquals("张三", text(details, R.id.order_goods_receivename));
         assertEquals("13800000000", text(details, R.id.order_goods_mobile));
         assertEquals("北京市东城区一号", text(details, R.id.order_goods_address));
-        assertEquals("25.0", text(details, R.id.order_goods_price));
-        assertEquals("0.0", text(details, R.id.order_goods_detail_freight));
-        assertEquals("微信支付", text(details, R.id.order_goods_pay));
+        assertEquals("33.0", text(details, R.id.order_goods_price));
+        assertEquals("8.0", text(details, R.id.order_goods_detail_freight));
+        assertEquals("货到付款", text(details, R.id.order_goods_pay));
         ListView lines = details.findViewById(R.id.order_detail_list);
         assertEquals(1, lines.getAdapter().getCount());
         View line = lines.getAdapter().getView(0, null, lines);
@@ -175,15 +198,28 @@ public class OrderJobsTest extends AppTestCase {
     }
 
     @Test
-    public void aDistributedOrdersPurchaseOpensTheSuppliersPurchasePage() throws Exception {
-        Shop supplier = server.users.register("13900000002", "secret1", "13900000002");
+    public void aDistributedOrderIsBoughtFromTheSupplierByHandOrWhenPaid() throws Exception {
+        Shop supplier = supplier("13900000002", 1);
+        offer(supplier, "Green Tea");
+        server.distribution.suppliers.get(supplier.id).put("is_auto_apply", 1);
         Shop shop = seller("13900000001");
-        String goods = goods(shop, 30.0);
-        server.goods.find(goods).put("is_fx_goods", 1).put("supplier_shop_id", supplier.id);
+        // the seller puts the supplier's goods in its shop through the distribution screens
+        Activity input = Robolectric.buildActivity(InputSupplierActivity.class,
+                new Intent().putExtra("shopId", String.valueOf(supplier.id))).setup().get();
+        ListView offered = ((PullToRefreshListView) input.findViewById(R.id.distribution_list_pull_fresh_layout)).getRefreshableView();
+        idleUntil(() -> adapter(offered) != null && adapter(offered).getCount() == 1);
+        adapter(offered).getView(0, null, null).findViewById(R.id.btn_distribute_goods).performClick();
+        confirm();
+        idleUntil(() -> input.getString(R.string.distribute_release).equals(ShadowToast.getTextOfLatestToast()));
+        adapter(offered).getView(0, null, null).findViewById(R.id.btn_collaborate).performClick();
+        idleUntil(() -> !server.goods.of(shop).isEmpty());
+        String goods = server.goods.of(shop).get(0).getString("goods_id");
+
         Order order = paid(shop, goods);
         Activity tabs = tabs(2, 0);
         View row = row(tabs, WAIT_DELIVERY);
         assertEquals("13900000002", ((TextView) row.findViewById(R.id.distribution_mobile)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.order_goods_btn_distribution).getVisibility());
         click(row, R.id.order_goods_cosignment);
         String data = "?c=purchase&shop_id=" + supplier.id + "&data=" + order.purchaseParams;
         assertEquals("http://www.store.example/" + data, nextStarted(tabs).getStringExtra("url"));
@@ -193,6 +229,26 @@ public class OrderJobsTest extends AppTestCase {
         Intent purchase = nextStarted(details);
         assertEquals(WebViewActivity.class.getName(), purchase.getComponent().getClassName());
         assertEquals("http://www.shop.example/" + data, purchase.getStringExtra("url"));
+
+        // with automatic purchase on, a paid order is bought from the supplier at the supply price
+        MyDistributorInfoActivity info = Robolectric.buildActivity(MyDistributorInfoActivity.class).setup().get();
+        // ticked again until the screen has shown the stored setting and sends the change
+        idleUntil(() -> {
+            ((CheckBox) info.findViewById(R.id.auto_buy)).setChecked(true);
+            JSONObject profile = server.distribution.profiles.get(shop.id);
+            return profile != null && profile.optString("auto_purchase").equals("1");
+        });
+        Order auto = server.orders.placeOrder(shop, goods, 2, "赵六", "13800000003", "上海市");
+        server.orders.pay(auto.sn, "alipay");
+        Order bought = server.orders.find(supplier, auto.supplierOrderSn);
+        assertEquals("赵六/上海市/120.0/" + OrderActions.PAID, bought.buyer + "/" + bought.address + "/" + bought.goodsAmount
+                + "/" + bought.state);
+        Activity after = tabs(2, 0);
+        View autoRow = row(after, WAIT_DELIVERY);
+        assertEquals(View.VISIBLE, autoRow.findViewById(R.id.order_goods_btn_distribution).getVisibility());
+        Activity autoDetails = detailsFromRow(after, WAIT_DELIVERY);
+        idleUntil(() -> autoDetails.findViewById(R.id.order_goods_details_hint).getVisibility() == View.VISIBLE);
+        assertEquals(autoDetails.getString(R.string.order_shipment_wait), text(autoDetails, R.id.order_goods_details_hint));
     }
 
     @Test
@@ -209,7 +265,7 @@ public class OrderJobsTest extends AppTestCase {
 
     private static Order paid(Shop shop, String goods) throws Exception {
         Order order = place(shop, goods);
-        server.orders.pay(order.sn);
+        server.orders.pay(order.sn, "alipay");
         return order;
     }
 
