@@ -7,6 +7,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -34,9 +35,11 @@ import com.alrodor.alrodor.API.DistributionAPI;
 import com.alrodor.alrodor.API.UserAPI;
 import com.alrodor.alrodor.activity.CoverActivity;
 import com.alrodor.alrodor.entity.DistributorInfo;
+import com.alrodor.alrodor.network.DefaultHTTPClient;
 import com.alrodor.alrodor.storage.AlrodorStorage;
 import com.alrodor.alrodor.util.CustomProgressUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.loopj.android.http.AsyncHttpClient;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -58,6 +61,11 @@ public abstract class AppTestCase {
         if (server == null) {
             server = ReplacementServer.start();
             System.setProperty("alrodor.base_url", server.apiUrl());
+            // loopj 1.4.9 gives all its requests one HttpContext, so two at once may read each other's
+            // connection ("Connection has been shut down"): the tests send them one at a time
+            Field client = DefaultHTTPClient.class.getDeclaredField("asyncHttpClient");
+            client.setAccessible(true);
+            ((AsyncHttpClient) client.get(null)).setThreadPool(Executors.newSingleThreadExecutor());
         }
         server.reset();
         com.alrodor.alrodor.config.Config.setToken("");
