@@ -7,12 +7,15 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +59,9 @@ public abstract class AppTestCase {
 
     protected static ReplacementServer server;
 
+    /** The app's loopj pool: one thread, so requests are answered one at a time, in order. */
+    private static ThreadPoolExecutor requests;
+
     @Before
     public void startServer() throws Exception {
         if (server == null) {
@@ -65,7 +71,8 @@ public abstract class AppTestCase {
             // connection ("Connection has been shut down"): the tests send them one at a time
             Field client = DefaultHTTPClient.class.getDeclaredField("asyncHttpClient");
             client.setAccessible(true);
-            ((AsyncHttpClient) client.get(null)).setThreadPool(Executors.newSingleThreadExecutor());
+            requests = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+            ((AsyncHttpClient) client.get(null)).setThreadPool(requests);
         }
         server.reset();
         com.alrodor.alrodor.config.Config.setToken("");
@@ -82,6 +89,17 @@ public abstract class AppTestCase {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
         }
         com.alrodor.alrodor.config.Config.setImageLoaderOptions(new DisplayImageOptions.Builder().build());
+    }
+
+    /** Every request the test started is answered and its reply handled before the next test begins. */
+    @After
+    public void finishRequests() throws Exception {
+        long sent;
+        do {
+            requests.submit(() -> { }).get(10, TimeUnit.SECONDS);
+            sent = requests.getTaskCount();
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (requests.getTaskCount() != sent);
     }
 
     /** Runs the main looper until done is true (the loopj replies arrive on other threads first). */

@@ -161,6 +161,7 @@ public class DistributionJobsTest extends AppTestCase {
         Shop shop = supplier("13900000105", 1);
         JSONObject tea = server.goods.add(shop, "Green Tea", 100, 50);
         DistributionListActivity offers = Robolectric.buildActivity(DistributionListActivity.class).setup().get();
+        loaded(offers, LIST);
         click(offers, R.id.unrelease);
         first(offers, LIST).findViewById(R.id.btn_operate_unrelease).performClick();
         String[][] cases = {{"100", "90", "120", "100"}, {"60", "90", "120", "130"}, {"6o", "90", "120", "100"}};
