@@ -467,10 +467,11 @@ public class ItemAPI extends AlrodorAPIBase {
 					try {
 						// In this catch, json is never null, because every getInt/getString above
 						// runs only after a null check. If "message" is still missing, this throws
-						// again and the listener receives no call.
+						// again and the listener receives 0 with a null message.
 						listener.onEditItem(0,json.getString("message"));
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						listener.onEditItem(0,null);
 					}
 				}
 			}
