@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -66,6 +67,12 @@ public class AccountManageChangePhoneActivity extends BaseActivity implements Vi
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if(!TextUtils.isDigitsOnly(btnGetSMS.getText())){
+				if(msg.what == 2){
+					editSMS.setText((String) msg.obj);
+				}
+				return;
+			}
 			int m = Integer.valueOf(btnGetSMS.getText().toString());
 			if(m == 1){
 				timer.cancel();
@@ -226,6 +233,9 @@ public class AccountManageChangePhoneActivity extends BaseActivity implements Vi
 	 */
 	@Override
 	public void onBackPressed() {
+		if(timer != null){
+			timer.cancel();
+		}
 		if(mSmsObserver != null){
 		getContentResolver().unregisterContentObserver(mSmsObserver);
 		}
