@@ -21,7 +21,7 @@ public class BaseActivity extends RoboActivity {
     /** The session is lost (server code -1): back to the cover screen, which logs in again. */
     public void restartApplication() {
         Intent i = new Intent(this, CoverActivity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
         finish();
     }
