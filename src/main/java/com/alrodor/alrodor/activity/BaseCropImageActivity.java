@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.alrodor.alrodor.R;
@@ -54,6 +55,31 @@ public class BaseCropImageActivity extends BaseShareActivity {
     }
 
     protected void OnCropImageResult(int request, int statusCode, Bitmap bitmap) {
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cropParam != null) {
+            outState.putIntArray("cropParam", new int[] {cropParam.from, cropParam.bCropImage ? 1 : 0,
+                    cropParam.aspectX, cropParam.aspectY, cropParam.outputX, cropParam.outputY});
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        int[] saved = savedInstanceState.getIntArray("cropParam");
+        if (saved != null && cropParam == null) {
+            CropImageParam param = new CropImageParam();
+            param.from = saved[0];
+            param.bCropImage = saved[1] != 0;
+            param.aspectX = saved[2];
+            param.aspectY = saved[3];
+            param.outputX = saved[4];
+            param.outputY = saved[5];
+            cropParam = param;
+        }
     }
 
     @Override
