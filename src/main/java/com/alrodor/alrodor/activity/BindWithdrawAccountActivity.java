@@ -63,7 +63,7 @@ public class BindWithdrawAccountActivity extends BaseActivity implements View.On
 			btnBack = (ImageView) findViewById(R.id.alipay_bind_btn_back);
 			btnSave = (Button) findViewById(R.id.alipay_bind_btn_save);
 			editAccount = (EditText) findViewById(R.id.alipay_bind_edit_account);
-			editAccount.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			editAccount.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			editName = (EditText) findViewById(R.id.alipay_bind_edit_name);
 			editPassword = (EditText) findViewById(R.id.alipay_bind_edit_password);
 			editPasswordConfirm = (EditText) findViewById(R.id.alipay_bind_edit_password_confirm);
@@ -121,13 +121,13 @@ public class BindWithdrawAccountActivity extends BaseActivity implements View.On
 		boolean result = false;
 
 		// Checks run in order and only the first failure is shown: name of at least 1 character,
-		// account at least 5, bank name at least 3 (yeepay only), password at least 6, and a
+		// account at least 5, bank name at least 3 (non-alipay only), password at least 6, and a
 		// matching confirmation when no password is set.
 		if (editName.getText().length() < 1) {
 			Toast.makeText(this, "请输入开户姓名", Toast.LENGTH_LONG).show();
 		} else if (editAccount.getText().length() < 5) {
 			Toast.makeText(this, "请输入合法账户名", Toast.LENGTH_LONG).show();
-		} else if (_type.equalsIgnoreCase(TYPE_YEEPAY) && editBank.getText().length() < 3) {
+		} else if (!_type.equalsIgnoreCase(TYPE_ALIPAY) && editBank.getText().length() < 3) {
 			Toast.makeText(this, "请输入开户银行名称", Toast.LENGTH_LONG).show();
 		} else if (editPassword.getText().length() < 6) {
 			Toast.makeText(this, "密码不能少于6位", Toast.LENGTH_LONG).show();
