@@ -117,7 +117,7 @@ public class ClassificationEditActivity extends BaseActivity implements View.OnC
 			break;
 		case R.id.add_new_catelory_item:
 			final String new_name = new_name_edittext.getText().toString();
-			// The field is cleared before the request, so the typed name is gone even if adding
+			// The field is cleared before the request; the typed name is put back if adding
 			// fails.
 			new_name_edittext.setText("");
 			if (new_name.equals("")) {
@@ -127,11 +127,14 @@ public class ClassificationEditActivity extends BaseActivity implements View.OnC
 				CategoryAPI.addCategoryItem(new_name, new CategoryAPI.OnAddCategoryItemListener() {
 					@Override
 					public void onAddCategoryList(int returncode) {
-						// A failed add shows nothing. On success the list reloads from page one so
+						// A failed add shows a message. On success the list reloads from page one so
 						// the new item appears.
 						if (returncode == 1) {
 							initList(1);
 							Toast.makeText(ClassificationEditActivity.this, "添加分类成功", Toast.LENGTH_LONG).show();
+						} else {
+							new_name_edittext.setText(new_name);
+							Toast.makeText(ClassificationEditActivity.this, "添加分类失败", Toast.LENGTH_LONG).show();
 						}
 					}
 				});
