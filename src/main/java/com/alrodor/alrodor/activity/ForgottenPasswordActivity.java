@@ -80,6 +80,15 @@ public class ForgottenPasswordActivity extends BaseActivity implements View.OnCl
         editCode.addTextChangedListener(new SMSChangedListener());
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        smsHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     // Counts the SMS button label down once per second until it can be pressed again
     private Handler smsHandler = new Handler() {
 
