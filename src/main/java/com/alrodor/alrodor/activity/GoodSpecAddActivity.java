@@ -128,6 +128,9 @@ public class GoodSpecAddActivity extends BaseActivity implements View.OnClickLis
     public void updateItemSpecAll() {
         // Every row needs a price and a number before anything is sent or returned. Only null is
         // rejected here; one missing value aborts the whole save.
+        if (adapter == null) {
+            return;
+        }
         for(int k = 0; k < adapter.getCount(); k++) {
             if (adapter.getItem(k).getPrd_number()== null
                     || adapter.getItem(k).getPrd_price() == null) {
@@ -202,7 +205,7 @@ public class GoodSpecAddActivity extends BaseActivity implements View.OnClickLis
                         if (SpecName.getText().toString().length() == 0 || SpecValue.getText().toString().length() == 0) {
                             Toast.makeText(GoodSpecAddActivity.this, "请输入规格名称/至少一项规格值", Toast.LENGTH_LONG).show();
                         } else {
-                            String mSpecValue = SpecValue.getText().toString().replace("，", " ,");
+                            String mSpecValue = SpecValue.getText().toString().replace("，", ",");
                             ItemAPI.addItemSpec(SpecName.getText().toString(), mSpecValue, new ItemAPI.OnAddItemSpecListener() {
                                 @Override
                                 public void onAddItemSpec (int returnCode, JSONObject array) {
@@ -222,8 +225,8 @@ public class GoodSpecAddActivity extends BaseActivity implements View.OnClickLis
                             // (id -1 if absent).
                             builder.dismiss();
                             // The split on ASCII commas gives the values after full-width commas
-                            // were turned into " ,". For example "S，M,L" becomes "S ,M,L" and
-                            // splits to "S ", "M", "L". String.split drops trailing empty entries.
+                            // were turned into ",". For example "S，M,L" becomes "S,M,L" and
+                            // splits to "S", "M", "L". String.split drops trailing empty entries.
                             String[] strarray = mSpecValue.split("[,]");
 
                             // Replaces any earlier list. Every row starts with only its
