@@ -327,7 +327,8 @@ public class GoodsCreateActivity extends BaseCropImageActivity implements View.O
 	}
 
 	private boolean checkGoodInfo() {
-		// Only checks that the fields are non-empty. At least one uploaded image path is required.
+		// Checks that the fields are non-empty and that the price is a number. At least one
+		// uploaded image path is required.
 		if (good_name_edit.getText().toString().length() == 0) {
 			Toast.makeText(this, "请输入商品名称!", Toast.LENGTH_LONG).show();
 			return false;
@@ -337,6 +338,12 @@ public class GoodsCreateActivity extends BaseCropImageActivity implements View.O
 			return false;
 		}
 		if (good_price_edit.getText().toString().length() == 0) {
+			Toast.makeText(this, "请填写商品价格", Toast.LENGTH_LONG).show();
+			return false;
+		}
+		try {
+			Float.valueOf(good_price_edit.getText().toString());
+		} catch (NumberFormatException e) {
 			Toast.makeText(this, "请填写商品价格", Toast.LENGTH_LONG).show();
 			return false;
 		}
@@ -462,7 +469,11 @@ public class GoodsCreateActivity extends BaseCropImageActivity implements View.O
 
 	private void updateSpecParams() {
 		// Only runs after the spec screen has returned both an id and a value string. Each call
-		// appends to the JSON arrays.
+		// rebuilds the JSON arrays from the current spec.
+		spec_id_list = new JSONArray();
+		spec_prd_specs_list = new JSONArray();
+		spec_prd_price_list = new JSONArray();
+		spec_prd_stuck_list = new JSONArray();
 		if (new_spec_id != -1 && new_spec_val != null) {
 			spec_id_list.put(new_spec_id);
 			String list[] = new_spec_val.split(",");
