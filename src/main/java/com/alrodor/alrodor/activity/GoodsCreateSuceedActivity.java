@@ -43,6 +43,7 @@ public class GoodsCreateSuceedActivity extends BaseCropImageActivity implements 
      * replaced only by a successful, non-null result.
      */
     ItemInfo itemInfo = new ItemInfo();
+    private boolean itemLoaded;
     private String from;
 
 
@@ -64,14 +65,17 @@ public class GoodsCreateSuceedActivity extends BaseCropImageActivity implements 
             @Override
             public void onGetSingleItem(int returnCode, ItemInfo item)
             {
-                // The dialog is closed for every return code. On failure no message is shown and
+                // The dialog is closed for every return code. On failure a message is shown and
                 // the empty ItemInfo stays in place.
                 CustomProgressUtil.dismissProgressDialog();
                 if ((returnCode == 1) && (item != null)) {
                     itemInfo = item;
+                    itemLoaded = true;
                     Log.d("tree", "itemInfo.getItemPicture()"+itemInfo.getItemPicture());
 
 
+                } else {
+                    Toast.makeText(GoodsCreateSuceedActivity.this,getString(R.string.loading_failed),Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -101,10 +105,14 @@ public class GoodsCreateSuceedActivity extends BaseCropImageActivity implements 
 
     @Override
     public void onClick(View v) {
-        // Rebuilt on every click from the current itemInfo, so before loading finishes the id is
-        // whatever a fresh ItemInfo returns.
+        // Rebuilt on every click from the current itemInfo. Until loading has succeeded, every
+        // button but commit only shows the load failure.
         final String itemUrl = "http://www.shop.example/index.php?c=item&goods_id="+ itemInfo.getItemId()+"&shop_id="+Config.getShopid()+"&isappshared=1";
         Log.d("tree", "itemUrl"+ itemUrl);
+        if (!itemLoaded && v.getId() != R.id.good_create_commit) {
+            Toast.makeText(GoodsCreateSuceedActivity.this,getString(R.string.loading_failed),Toast.LENGTH_LONG).show();
+            return;
+        }
         switch (v.getId()){
             case R.id.good_create_commit:
                 Intent i = null;
