@@ -317,15 +317,21 @@ public class GoodsEditActivity extends BaseCropImageActivity implements View.OnC
 								spec_prd_specs_list.put(i ,spec_list.get(i).getPrd_specs());
 								spec_prd_price_list.put(i ,spec_list.get(i).getPrd_price());
 								spec_prd_stuck_list.put(i ,spec_list.get(i).getPrd_number());
-								_itemInfo.setPrdId(spec_id_list);
-								_itemInfo.setPrdSpec(spec_prd_specs_list);
-								_itemInfo.setPrdNumber(spec_prd_stuck_list);
-								_itemInfo.setPrdPrice(spec_prd_price_list);
-								ItemAPI.editItem(_itemInfo, new ItemAPI.OnEditItemListener() {
-									@Override
-									public void onEditItem(int returnCode) {}
-								});
 							}
+							_itemInfo.setPrdId(spec_id_list);
+							_itemInfo.setPrdSpec(spec_prd_specs_list);
+							_itemInfo.setPrdNumber(spec_prd_stuck_list);
+							_itemInfo.setPrdPrice(spec_prd_price_list);
+							ItemAPI.editItem(_itemInfo, new ItemAPI.OnEditItemListener() {
+								@Override
+								public void onEditItem(int returnCode) {
+									if(returnCode == 0){
+										Toast.makeText(GoodsEditActivity.this,getString(R.string.commit_failed),Toast.LENGTH_LONG).show();
+									}else if(returnCode ==2){
+										restartApplication();
+									}
+								}
+							});
 						} catch (JSONException e) {
 						}
 					}
@@ -334,7 +340,13 @@ public class GoodsEditActivity extends BaseCropImageActivity implements View.OnC
 		} else {
 			ItemAPI.editItem(_itemInfo, new ItemAPI.OnEditItemListener() {
 				@Override
-				public void onEditItem(int returnCode) {}
+				public void onEditItem(int returnCode) {
+					if(returnCode == 0){
+						Toast.makeText(GoodsEditActivity.this,getString(R.string.commit_failed),Toast.LENGTH_LONG).show();
+					}else if(returnCode ==2){
+						restartApplication();
+					}
+				}
 			});
 
 		}
@@ -493,7 +505,7 @@ public class GoodsEditActivity extends BaseCropImageActivity implements View.OnC
 		// Compares as strings, so a loaded price of 12.0 against a typed "12" counts as a change
 		// and brings up the save dialog. Constrast also forces the dialog after the spec or
 		// category editor has been opened, or after images have been reordered or deleted.
-		if(_itemInfoContrast.getItemName().equals(good_name_edit.getText().toString())
+		if(_itemInfoContrast == null || _itemInfoContrast.getItemName().equals(good_name_edit.getText().toString())
 				&&String.valueOf(_itemInfoContrast.getItemPrice()).equals (good_price_edit.getText().toString())
 				&&String.valueOf(_itemInfoContrast.getItemNumber()).equals (good_stock_edit.getText().toString())
 				&&_itemInfoContrast.getIsTop() == val_top
@@ -694,14 +706,16 @@ public class GoodsEditActivity extends BaseCropImageActivity implements View.OnC
 	 * 检查各项是否填写完整
 	 */
 	private boolean checkGoodInfo() {
-		// Only checks that the fields are non-empty and that at least one uploaded image path
-		// exists.
+		// Only checks that the fields are non-empty, that the price is a number, and that at
+		// least one uploaded image path exists.
 		boolean checkGood = false;
 		if (good_name_edit.getText().toString().equals("")) {
 			Toast.makeText(this, "请输入商品名称!", Toast.LENGTH_LONG).show();
 		} else if (good_stock_edit.getText().toString().length() == 0) {
 			Toast.makeText(this, "请填写商品库存", Toast.LENGTH_LONG).show();
 		} else if (good_price_edit.getText().toString().length() == 0) {
+			Toast.makeText(this, "请填写商品价格", Toast.LENGTH_LONG).show();
+		} else if (!good_price_edit.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
 			Toast.makeText(this, "请填写商品价格", Toast.LENGTH_LONG).show();
 		} else {
 			// imgPathList holds paths only for images that have finished uploading, not for slots
