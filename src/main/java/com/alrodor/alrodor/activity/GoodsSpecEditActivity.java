@@ -87,6 +87,9 @@ public class GoodsSpecEditActivity extends BaseActivity implements View.OnClickL
     //规格全部保存
     public void updateItemSpecAll()
     {
+        if (adapter == null) {
+            return;
+        }
         // The id and spec JSON both come from the adapter. No progress dialog is shown, and codes
         // other than 0, 1 and 2 are ignored.
         ItemAPI.editItemSpecAll(adapter.Good_ID,adapter.getSpeJSON(),new ItemAPI.OnEditItemSpecAllListener()
