@@ -77,6 +77,15 @@ public class IncomeForgotPWActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        smsHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         // Read on every click, including back. They are final because the callbacks capture them.
         final String mobile = editMobile.getText().toString();
