@@ -61,15 +61,20 @@ public class IncomeFragmentSell extends Fragment{
                          page.getCurPage()+1, "all", new IncomeAPI.OnGetIncomeDetail() {
                              @Override
                              public void onGetIncomeDetail(int msg, PageInfo info, List<IncomeInfo> income) {
-                                 if (msg == 0) {
+                                 listView.onRefreshComplete();
+                                 if (msg == 0 && getActivity() != null) {
                                      Toast.makeText(getActivity().getApplicationContext(),
                                              getString(R.string.commit_failed), Toast.LENGTH_LONG).show();
                                  } else if (msg == 2) {
                                  } else if (msg == 1) {
                                      if (income.size() > 0) {
                                          page = info;
-                                         adapter.addItemList(income);
-                                         listView.onRefreshComplete();
+                                         if (adapter == null) {
+                                             adapter = new IncomeInfoAdapter(getActivity(), income);
+                                             listView.setAdapter(adapter);
+                                         } else {
+                                             adapter.addItemList(income);
+                                         }
                                          // Pulling is switched off on the last page, so no request
                                          // goes past it.
                                          if(info.getCurPage() == info.getTotalPageNumber()){
@@ -86,7 +91,7 @@ public class IncomeFragmentSell extends Fragment{
 
     /**
      * Starts again from page 1 with a new adapter and drops earlier pages. The pull listener calls
-     * addItemList on this adapter, so it relies on this load having succeeded with rows.
+     * addItemList on this adapter, or creates one if this load left none.
      */
     public void refreshItemList() {
         CustomProgressUtil.show(getActivity(), getString(R.string.loading), false, null);
@@ -94,7 +99,7 @@ public class IncomeFragmentSell extends Fragment{
             @Override
             public void onGetIncomeDetail(int msg, PageInfo info, List<IncomeInfo> income) {
                 CustomProgressUtil.dismissProgressDialog();
-                if (msg == 0) {
+                if (msg == 0 && getActivity() != null) {
                     Toast.makeText(getActivity().getApplicationContext(),
                             getString(R.string.commit_failed), Toast.LENGTH_LONG).show();
                 } else if (msg == 2) {
