@@ -34,6 +34,7 @@ public class IncomeFragmentWithdraw extends Fragment implements View.OnClickList
     private List<WithdrawalInfo> testData;
     private List<WithdrawalInfo> testData_list;
     private List<WithdrawalInfo> testData_list_2;
+    private int requestSeq;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -48,13 +49,14 @@ public class IncomeFragmentWithdraw extends Fragment implements View.OnClickList
     private void GetData_alipay() {
         alipay_record.setBackgroundColor(getResources().getColor(R.color.SpecSpaceColor));
         bank_record.setBackgroundColor(getResources().getColor(R.color.white));
+        final int seq = ++requestSeq;
         IncomeAPI.getWithDrawalDetail(180, "alipay", new IncomeAPI.OnGetWithDrawalDetail() {
             @Override
             public void onGetWithdrawalDetail(int msg, List<WithdrawalInfo> withDrawal) {
                 // Only code 1 changes the screen; any other code leaves the previous list and
-                // marker as they were. Whichever response arrives last decides what is shown,
-                // whatever tab is highlighted.
-                if (msg == 1) {
+                // marker as they were. Only the response to the latest request is shown, so the
+                // list matches the highlighted tab.
+                if (msg == 1 && seq == requestSeq) {
                     if (withDrawal.size() == 0) {
                         noneMark.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
@@ -79,11 +81,12 @@ public class IncomeFragmentWithdraw extends Fragment implements View.OnClickList
         CustomProgressUtil.show(getActivity(), getString(R.string.loading), false, null);
         bank_record.setBackgroundColor(getResources().getColor(R.color.SpecSpaceColor));
         alipay_record.setBackgroundColor(getResources().getColor(R.color.white));
+        final int seq = ++requestSeq;
         IncomeAPI.getWithDrawalDetail(180, "bank", new IncomeAPI.OnGetWithDrawalDetail() {
             @Override
             public void onGetWithdrawalDetail(int msg, List<WithdrawalInfo> withDrawal) {
                 CustomProgressUtil.dismissProgressDialog();
-                if (msg == 1) {
+                if (msg == 1 && seq == requestSeq) {
                     if (withDrawal.size() == 0) {
                         noneMark.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
