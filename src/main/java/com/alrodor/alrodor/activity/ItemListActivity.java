@@ -74,6 +74,8 @@ public class ItemListActivity extends BaseShareActivity implements View.OnClickL
 
     int oldPosition;//老的滚动条的位置
 
+    private int queryVersion;
+
     /**
      * Builds a fresh popup every time the menu opens. The four menu entries route to onClick
      * below, which dismisses the popup before acting.
@@ -146,16 +148,22 @@ public class ItemListActivity extends BaseShareActivity implements View.OnClickL
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // On the last page the spinner is stopped without sending a request.
-                if(page.getCurPage() == page.getTotalPageNumber()) {
+                if(page == null || adapter == null) {
+                    listView.onRefreshComplete();
+                } else if(page.getCurPage() == page.getTotalPageNumber()) {
                     listView.onRefreshComplete();
                     adapter.notifyDataSetChanged();
                 } else {
+                    final int version = queryVersion;
                     // Requests the page after the current one with the same filter and sort as the
                     // first load, so the appended rows continue the same query.
                     ItemAPI.getItemList(is_on_sale + "",sortField,sortWay,null,null,page.getCurPage()+1, new ItemAPI.OnGetItemListListener() {
                         @Override
                         public void onGetItemList(int returnCode, PageInfo pageInfo, List<ItemInfo> itemList) {
                             listView.onRefreshComplete();
+                            if(version != queryVersion) {
+                                return;
+                            }
                             // Return code 0 means the load failed and 2 triggers
                             // restartApplication. Any other code is treated as success.
                             if(returnCode == 0) {
@@ -190,6 +198,7 @@ public class ItemListActivity extends BaseShareActivity implements View.OnClickL
      * start and after every filter, sort or bulk change.
      */
     private void refreshItemList() {
+        queryVersion++;
         CustomProgressUtil.show(ItemListActivity.this, getString(R.string.loading), false, null);
         ItemAPI.getItemList(is_on_sale + "",sortField,sortWay,null,null,1, new ItemAPI.OnGetItemListListener() {
             @Override
