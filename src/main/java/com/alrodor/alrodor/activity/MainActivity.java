@@ -45,6 +45,7 @@ import com.alrodor.alrodor.notify.NotifyReceiver;
 import com.alrodor.alrodor.storage.PreferencesUtil;
 import com.alrodor.alrodor.util.CustomProgressUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -381,6 +382,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 // 　判断SD卡是否存在，并且可读写
                 if (Environment.getExternalStorageState().equals(
@@ -389,12 +393,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             + "/download_cache";
                     mSavePath = sdpath + "download";
                     URL url = new URL("http://www.shop.example/download.php?p=android&ver=2.7");
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
                     conn.connect();
 
                     int length = conn.getContentLength();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
 
                     File file = new File(mSavePath);
                     // 判断文件目录是否存在
@@ -403,7 +407,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     File apkFile = new File(mSavePath, "/alrodor.apk");
-                    FileOutputStream fos = new FileOutputStream(apkFile);
+                    fos = new FileOutputStream(apkFile);
                     int count = 0;
                     // 缓存
                     byte buf[] = new byte[1024];
@@ -412,7 +416,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         int numread = is.read(buf);
                         count += numread;
                         // 计算进度条位置
-                        progress = (int) (((float) count / length) * 100);
+                        if (length > 0) {
+                            progress = (int) (((float) count / length) * 100);
+                        }
                         // 更新进度
                         mHandler.sendEmptyMessage(DOWNLOAD);
                         if (numread <= 0) {
@@ -430,9 +436,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             // 取消下载对话框显示
             mDownloadDialog.dismiss();
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c == null) {
+                return;
+            }
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
