@@ -228,7 +228,7 @@ public class OrderGoodsDetailsActivity extends BaseActivity {
 			}else if(_orderInfo.getOrderStatusName().equals("待发货")){
 				textDistributionHint.setText("已采购等待发货");
 				textDistributionHint.setVisibility(View.VISIBLE);
-				textDistributionHint.getResources().getColor(R.color.blue);
+				textDistributionHint.setTextColor(textDistributionHint.getResources().getColor(R.color.blue));
 			}
 		}
 		if (_operable != null) {
@@ -429,6 +429,7 @@ public class OrderGoodsDetailsActivity extends BaseActivity {
 			// exchange of goods / order refund operation
 			if (isContain(_operable, "refund")) {
 				linearLayoutBtn.setVisibility(View.VISIBLE);
+				orderNoConsignment.setVisibility(View.VISIBLE);
 				orderNoConsignment.setText("订单退款");
 				orderNoConsignment.setOnClickListener(new OnClickListener() {
 					@Override
@@ -446,7 +447,7 @@ public class OrderGoodsDetailsActivity extends BaseActivity {
 
 			}
 			// correct operation is at the end of transaction
-			if (isContain(_operable, "finish")) {
+			if (isContain(_operable.replace("return_finish", ""), "finish")) {
 				linearLayoutBtn.setVisibility(View.VISIBLE);
 				orderNoConsignment.setVisibility(View.GONE);
 				orderConsignment.setText("交易成功");
@@ -528,7 +529,7 @@ public class OrderGoodsDetailsActivity extends BaseActivity {
 	 * **/
 	public boolean isContain(String source, String target) {
 		// This is a plain substring test, not a match on whole entries. "finish" is also found
-		// inside "return_finish", so an order offering return_finish also runs the finish block.
+		// inside "return_finish", so the finish check strips return_finish first.
 		// source must not be null; showDecide checks this before calling.
 		return source.contains(target);
 	}
