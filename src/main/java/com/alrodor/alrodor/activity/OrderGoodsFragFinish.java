@@ -64,6 +64,10 @@ public class OrderGoodsFragFinish extends Fragment{
 					@Override
 					public void onGetOrderList(int returnCode, PageInfo page,
 							List<OrderInfo> orderList) {
+						listView.onRefreshComplete();
+						if(getActivity()==null){
+							return;
+						}
 						// Return code 0 shows a failure toast, and 2 opens CoverActivity and
 						// finishes the host activity. Code 1 is success, and any other code is
 						// ignored.
@@ -101,6 +105,9 @@ public class OrderGoodsFragFinish extends Fragment{
 			@Override
 			public void onGetOrderList(int returnCode, PageInfo page,
 					List<OrderInfo> orderList) {
+				if(getActivity()==null){
+					return;
+				}
 				if(returnCode==0){
 					Toast.makeText(getActivity().getApplicationContext(),getString(R.string.commit_failed),Toast.LENGTH_LONG).show();
 				}else if(returnCode==2){
