@@ -66,6 +66,7 @@ public class OrderGoodsFragObligation extends Fragment{
 					@Override
 					public void onGetOrderList(int returnCode, PageInfo page,
 							List<OrderInfo> orderList) {
+						listView.onRefreshComplete();
 						if(returnCode==0){
 							Toast.makeText(getActivity(),getString(R.string.commit_failed),Toast.LENGTH_LONG).show();
 						}else if(returnCode==2){
