@@ -61,6 +61,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	
 	@Override
 	public void onBackPressed() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		if (mSmsObserver != null) {
 			getContentResolver().unregisterContentObserver(mSmsObserver);
 		}
@@ -163,6 +166,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if (msg.what == 2) {
 				String code = (String) msg.obj;
 				editCode.setText(code);
+				return;
 			}
 			int m = Integer.valueOf(btnGetSMS.getText().toString());
 			if (m == 1) {
