@@ -39,6 +39,13 @@ public class SalesActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		btnBack.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 		CustomProgressUtil.show(this, getString(R.string.loading), false, null);
 		IncomeAPI.getSaleView(new IncomeAPI.OnGetSaleView() {
 			@Override
@@ -73,8 +80,8 @@ public class SalesActivity extends BaseActivity {
 					textWeekCr.setText(String.valueOf(weekInfo.getAvaConverseRate()));
 					textWeekOrder.setText(String.valueOf(weekInfo.getOrderCountPerDay()));
 					textWeekAmount.setText(String.valueOf(weekInfo.getTotalOrderAmountPerDay()));
-					// The back button gets its listener only after a successful load, so after a
-					// failure it does nothing.
+					// The back button's listener is set again here; onCreate already sets it, so
+					// it also works after a failure.
 					btnBack.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
