@@ -95,8 +95,14 @@ public class ShopInfoGuaranteeActivity extends BaseActivity implements View.OnCl
 	}
 	public void  GuaranteeTradingTips()
 	{
-		// Confirmation is asked only when guarantee was on (1) at load and is now unchecked. Every
-		// other case submits and closes at once.
+		// Confirmation is asked only when guarantee was on (1) at load and is now unchecked. If shop
+		// info never loaded, the screen closes without submitting; every other case submits and
+		// closes at once.
+		if(_shopInfo == null)
+		{
+			finish();
+			return;
+		}
 		if(_shopInfo.getGuarantee() == 1 &&  !checkBox.isChecked())
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
