@@ -122,6 +122,11 @@ public class ShopManageActivity extends BaseCropImageActivity implements View.On
 
 	@Override
 	public void onClick(View v) {
+		if (_shopInfo == null && (v.getId() == R.id.shopinfo_query || v.getId() == R.id.shopinfo_copy_link
+				|| v.getId() == R.id.shop_info_twocode || v.getId() == R.id.shopinfo_share)) {
+			Toast.makeText(this, getString(R.string.get_shop_info_failed), Toast.LENGTH_LONG).show();
+			return;
+		}
 		switch(v.getId()){
 		case R.id.shopmanage_btn_back:
 			Intent i = new Intent(this,MainActivity.class);		
