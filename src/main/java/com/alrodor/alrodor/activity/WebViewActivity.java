@@ -55,7 +55,7 @@ public class WebViewActivity extends BaseShareActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 openUrl(url);
-                return false;
+                return true;
             }
 
             @Override
@@ -152,9 +152,9 @@ public class WebViewActivity extends BaseShareActivity {
     private final class WebLoadingTimeoutTask extends Thread {
         WebViewActivity activity = null;
         Handler handler = null;
-        boolean bExit = false;
-        boolean bStartTimer = false;
-        boolean bStopTimer = false;
+        volatile boolean bExit = false;
+        volatile boolean bStartTimer = false;
+        volatile boolean bStopTimer = false;
         long timeout_ms;
 
         private WebLoadingTimeoutTask(WebViewActivity webViewActivity, Handler handler) {
@@ -164,9 +164,9 @@ public class WebViewActivity extends BaseShareActivity {
         }
 
         public void startTimer(long timeout_ms) {
-            bStartTimer = true;
-            bStopTimer = false;
             this.timeout_ms = timeout_ms;
+            bStopTimer = false;
+            bStartTimer = true;
         }
 
         public void stopTimer() {
