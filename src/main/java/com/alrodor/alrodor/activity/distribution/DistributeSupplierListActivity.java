@@ -141,6 +141,7 @@ public class DistributeSupplierListActivity extends BaseShareActivity implements
 												listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 											}
 										} else {
+											listView.onRefreshComplete();
 											Toast.makeText(
 													DistributeSupplierListActivity.this,
 													DistributeSupplierListActivity.this
