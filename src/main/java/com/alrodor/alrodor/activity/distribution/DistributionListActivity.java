@@ -99,6 +99,7 @@ public class DistributionListActivity extends BaseActivity implements View.OnCli
                             }
                             else
                             {
+                                listView.onRefreshComplete();
                                 Toast.makeText(DistributionListActivity.this, getString(R.string.commit_failed), Toast.LENGTH_LONG).show();
                             }
 
