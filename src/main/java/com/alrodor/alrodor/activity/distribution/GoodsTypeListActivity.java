@@ -141,6 +141,7 @@ public class GoodsTypeListActivity extends BaseShareActivity implements View.OnC
                         }
                         else
                         {
+                            listView.onRefreshComplete();
                             Toast.makeText(GoodsTypeListActivity.this, getString(R.string.commit_failed), Toast.LENGTH_LONG).show();
                         }
 
