@@ -83,17 +83,22 @@ public class InputSupplierActivity extends BaseActivity implements OnClickListen
 			public void onRefresh(final PullToRefreshBase<ListView> refreshView) {
 				// Uses releaseOp as it is at pull time. After page 2 of 5 has loaded, this asks
 				// for page 3.
+				final DistributeGoodsAdapter requestAdapter = adapter;
+				final int requestOp = releaseOp;
 				DistributionAPI.getFxGoodsList(InputSupplierActivity.this, page.getCurPage()+1, releaseOp,shopId, new OnGetFxGoodsListListener() {
 	
 					@Override
 					public void onGetFxGoodsList(int returncode, List<DistributeGoodsInfo> distributeGoodsInfos,
 							PageInfo pageDtae) {
+						listView.onRefreshComplete();
+						if (requestAdapter != adapter || requestOp != releaseOp) {
+							return;
+						}
 						if (returncode == 1 && distributeGoodsInfos != null) {
 							page = pageDtae;
 							// Appends to the adapter built by initList, so this relies on an
 							// earlier successful first load.
 							adapter.addItemList(distributeGoodsInfos);
-							listView.onRefreshComplete();
 							// On the last page, e.g. 5 of 5, pulling is disabled so no request
 							// goes past the end.
 							if(pageDtae.getCurPage() == pageDtae.getTotalPageNumber()){
