@@ -73,6 +73,7 @@ public class MyDistributinNoPassFragment extends Fragment {
 								listView.setMode(Mode.PULL_FROM_END);
 							}
 						} else {
+							listView.onRefreshComplete();
 							Toast.makeText(getActivity().getApplicationContext(),
 									getString(R.string.commit_failed), Toast.LENGTH_LONG).show();
 						}
