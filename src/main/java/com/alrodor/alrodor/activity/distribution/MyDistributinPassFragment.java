@@ -70,6 +70,7 @@ public class MyDistributinPassFragment extends Fragment{
 							else
 								listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 						}else{
+							listView.onRefreshComplete();
 							Toast.makeText(getActivity().getApplicationContext(), getString(R.string.commit_failed), Toast.LENGTH_LONG).show();
 						}
 					}
