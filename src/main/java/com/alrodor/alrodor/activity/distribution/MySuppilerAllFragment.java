@@ -66,6 +66,7 @@ public class MySuppilerAllFragment extends Fragment{
 							else
 								listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 						}else{
+							listView.onRefreshComplete();
 							Toast.makeText(getActivity().getApplicationContext(), getString(R.string.commit_failed), Toast.LENGTH_LONG).show();
 						}
 					}
