@@ -68,6 +68,7 @@ public class MySupplierApplyFragment extends Fragment{
 							else
 								listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 						}else{
+							listView.onRefreshComplete();
 							Toast.makeText(getActivity().getApplicationContext(), getString(R.string.commit_failed), Toast.LENGTH_LONG).show();
 						}
 					}
