@@ -69,6 +69,7 @@ public class MySupplierNoPassFragment extends Fragment {
                                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                             }
                         } else {
+                            listView.onRefreshComplete();
                             Toast.makeText(getActivity().getApplicationContext(), getString(R.string.commit_failed), Toast.LENGTH_LONG).show();
                         }
                     }
