@@ -177,7 +177,7 @@ public class GoodsCreateActivity extends BaseCropImageActivity implements View.O
             }
             @Override
             public int getInputType() {
-                return InputType.TYPE_CLASS_NUMBER;
+                return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
             }
         });
         //首页推荐商品
@@ -375,7 +375,8 @@ public class GoodsCreateActivity extends BaseCropImageActivity implements View.O
 
     /**
      * Each check shows its own toast and stops at the first failure. Stock and price are rejected
-     * only when empty or exactly "0", so text such as "00" or "0.0" passes. At least one uploaded
+     * when empty or exactly "0", and price also when it is not a plain decimal number, so text
+     * such as "00" or "0.0" passes. At least one uploaded
      * image path is required.
      */
     private boolean checkGoodInfo(){
@@ -388,7 +389,8 @@ public class GoodsCreateActivity extends BaseCropImageActivity implements View.O
             //验证商品库存
             Toast.makeText(GoodsCreateActivity.this, getString(R.string.goods_create_check_stock), Toast.LENGTH_LONG).show();
 
-        } else if (editGoodPrice.getText().toString().length() == 0 || editGoodPrice.getText().toString().equals("0")) {
+        } else if (editGoodPrice.getText().toString().length() == 0 || editGoodPrice.getText().toString().equals("0")
+                || !editGoodPrice.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
             //验证商品商品价格
             Toast.makeText(GoodsCreateActivity.this, getString(R.string.goods_create_check_price), Toast.LENGTH_LONG).show();
 
