@@ -168,7 +168,7 @@ public class GoodsEditActivity extends BaseCropImageActivity implements View.OnC
             }
             @Override
             public int getInputType() {
-                return InputType.TYPE_CLASS_NUMBER;
+                return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
             }
         });
 
@@ -430,7 +430,7 @@ public class GoodsEditActivity extends BaseCropImageActivity implements View.OnC
 
                 // Drops the trailing comma.
                 specValueTextList.add(sb.substring(0,sb.length()-1));
-                specValList.add(sbDesc.substring(0,sbDesc.length()-cnt));
+                specValList.add(sbDesc.substring(0,sbDesc.length()-1));
             }
 
             String[] listSpec = specList.get(0).getPrdSpecs().split("!!");
@@ -565,9 +565,14 @@ public class GoodsEditActivity extends BaseCropImageActivity implements View.OnC
 
             _itemInfo.setCategoryId(catId);
             _itemInfo.setItemName(editGoodName.getText().toString());
-            // Both fields must parse. checkGoodInfo only rejects empty text and the exact strings
-            // "0" and "0.0".
-            _itemInfo.setItemPrice(Float.valueOf(editGoodPrice.getText().toString()));
+            // Stock must parse. checkGoodInfo only rejects empty text and the exact strings "0"
+            // and "0.0", so a price that does not parse is refused here.
+            try {
+                _itemInfo.setItemPrice(Float.valueOf(editGoodPrice.getText().toString()));
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, getString(R.string.goods_create_check_price), Toast.LENGTH_LONG).show();
+                return;
+            }
             _itemInfo.setItemNumber(Integer.valueOf(editGoodStock.getText().toString()));
             _itemInfo.setItem_desc(goodsDescribe);
             _itemInfo.setItemImagePathList(imgPathList);
@@ -749,12 +754,12 @@ public class GoodsEditActivity extends BaseCropImageActivity implements View.OnC
 
     @Override
     public void onBackPressed() {
-        // Leaves without asking only if name, price, stock, pin, on-sale state and description
-        // match the loaded item, the spec and category screens were never opened, and no freight
-        // template was picked. Price is compared as text against String.valueOf of the stored
-        // float, so "12.50" against 12.5 counts as a change. Image edits are not part of this
-        // check.
-        if(_itemInfoContrast.getItemName().equals(editGoodName.getText().toString())&&String.valueOf(_itemInfoContrast.getItemPrice()).equals(editGoodPrice.getText().toString())&&String.valueOf(_itemInfoContrast.getItemNumber()).equals(editGoodStock.getText().toString())&&_itemInfoContrast.getIsTop()==valTop&&_itemInfoContrast.isOnSale()==valOnsale&&_itemInfoContrast.getItem_desc().equals(goodsDescribe)&&Constrast==false&&templateId==-1) {
+        // Leaves without asking if no item was loaded, or if name, price, stock, pin, on-sale
+        // state and description match the loaded item, the spec and category screens were never
+        // opened, and no freight template was picked. Price is compared as text against
+        // String.valueOf of the stored float, so "12.50" against 12.5 counts as a change. Image
+        // edits are not part of this check.
+        if(_itemInfoContrast == null || _itemInfoContrast.getItemName().equals(editGoodName.getText().toString())&&String.valueOf(_itemInfoContrast.getItemPrice()).equals(editGoodPrice.getText().toString())&&String.valueOf(_itemInfoContrast.getItemNumber()).equals(editGoodStock.getText().toString())&&_itemInfoContrast.getIsTop()==valTop&&_itemInfoContrast.isOnSale()==valOnsale&&_itemInfoContrast.getItem_desc().equals(goodsDescribe)&&Constrast==false&&templateId==-1) {
             finish();
         }else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(GoodsEditActivity.this);
