@@ -128,12 +128,14 @@ public class GoodsFreightActivity extends BaseActivity implements
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				if (isChecked) {
+				if (isChecked && _deliverInfos != null) {
 					for (int i = 0; i < _deliverInfos.size(); i++) {
 						_deliverInfos.get(i).setSelect(0);
 					}
 				}
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				
 			}
 		});
@@ -148,12 +150,18 @@ public class GoodsFreightActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
+		// The list never loaded and the default was not chosen: nothing was picked, so no result
+		// is set and the caller keeps its template.
+		if (_deliverInfos == null && !radioSelect.isChecked()) {
+			finish();
+			return;
+		}
 		Intent intent = new Intent();
 		String freightName = "";
 		// Starts at 0 so that returning with no selected row reports template 0 and an empty name.
 		// When several rows are selected, the last one wins.
 		templateId = 0;
-		for (int i = 0; i < _deliverInfos.size(); i++) {
+		for (int i = 0; _deliverInfos != null && i < _deliverInfos.size(); i++) {
 			if (_deliverInfos.get(i).getSelect() == 1) {
 				templateId = _deliverInfos.get(i).getId();
 				freightName = _deliverInfos.get(i).getTemplateName();
