@@ -238,15 +238,12 @@ public class GoodsSpecActivity extends BaseActivity implements OnClickListener{
                 if(SpecName.getText().toString().length() == 0 || SpecValue.getText().toString().length() == 0){
                     Toast.makeText(GoodsSpecActivity.this,getString(R.string.goods_spec_new_hint),Toast.LENGTH_LONG).show();
                 }else{
-                    // An edit removes the old spec at once, without confirmation. The new one is
-                    // appended, so an edited spec moves to the last position.
-                    if (updataNumb != 10){
-                        removeSpec(updataNumb,0);
-                    }
+                    // An edit removes the old spec, without confirmation, once the server accepts
+                    // the new one. The new one is appended, so an edited spec moves to the last
+                    // position.
                     // A full-width comma becomes an ASCII comma with a space before it. For
                     // example, "S，M" becomes "S ,M", which refreshList splits into "S " and "M".
-                    String mSpecValue=SpecValue.getText().toString().replace("，"," ,");
-                    specValueTextList.add(mSpecValue);
+                    final String mSpecValue=SpecValue.getText().toString().replace("，"," ,");
                     CustomProgressUtil.show(GoodsSpecActivity.this, getString(R.string.loading), false, null);
 
                     ItemAPI.addItemSpec(GoodsSpecActivity.this, SpecName.getText().toString(), mSpecValue, new ItemAPI.OnAddItemSpecListener() {
@@ -255,8 +252,14 @@ public class GoodsSpecActivity extends BaseActivity implements OnClickListener{
                             CustomProgressUtil.dismissProgressDialog();
                             if(returnCode == 1 && array != null){
                                 try {
-                                    specIdList.add(array.getInt("spec_id"));
-                                    specValList.add(array.getString("spec_vals"));
+                                    int specId = array.getInt("spec_id");
+                                    String specVals = array.getString("spec_vals");
+                                    if (updataNumb != 10){
+                                        removeSpec(updataNumb,0);
+                                    }
+                                    specIdList.add(specId);
+                                    specValList.add(specVals);
+                                    specValueTextList.add(mSpecValue);
                                     // The title is read from the dialog field when the response
                                     // arrives, not when OK was pressed.
                                     specTitleList.add(SpecName.getText().toString());
