@@ -75,6 +75,7 @@ public class ItemListActivity extends BaseShareActivity implements View.OnClickL
     int isSaleSortDesc=1;
     int isStuckSortDesc=1;
     int oldPosition;
+    int listVersion;
 
     private static final String ASC="asc";
     private static final String DESC="desc";
@@ -171,10 +172,14 @@ public class ItemListActivity extends BaseShareActivity implements View.OnClickL
                     // Fetches the next page with the current filter and sort. page advances only
                     // when that page returns items, so an empty result leaves the next pull asking
                     // for the same page again.
+                    final int version = listVersion;
                     ItemAPI.getItemList(ItemListActivity.this, "" + isOnSale, sortField, sortWay, null,null, page.getCurPage() + 1, new ItemAPI.OnGetItemListListener() {
                         @Override
                         public void onGetItemList(int returnCode, PageInfo pageInfo, List<ItemInfo> itemList) {
                             listView.onRefreshComplete();
+                            if (version != listVersion) {
+                                return;
+                            }
                             // Return code 0 means failure and 2 restarts the application. Any
                             // other value is taken as success.
                             if (returnCode == 0) {
@@ -204,6 +209,7 @@ public class ItemListActivity extends BaseShareActivity implements View.OnClickL
     }
 
     private void refreshItemList() {
+        listVersion++;
         CustomProgressUtil.show(ItemListActivity.this, getString(R.string.loading), false, null);
         ItemAPI.getItemList(ItemListActivity.this, "" + isOnSale, sortField, sortWay, null,null, 1, new ItemAPI.OnGetItemListListener() {
             @Override
