@@ -39,6 +39,7 @@ public class AlipayIncomeActivity extends BaseCropImageActivity implements View.
     private String _name = "";
     private String _headimgurl = "";
     private String _wx_name = "";
+    private boolean wxBound = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +74,7 @@ public class AlipayIncomeActivity extends BaseCropImageActivity implements View.
                         _name = name;
                         _headimgurl = headimgurl;
                         _wx_name = wx_name;
+                        wxBound = true;
                     } else {
                         url = QRurl;
                     }
@@ -131,9 +133,11 @@ public class AlipayIncomeActivity extends BaseCropImageActivity implements View.
             case R.id.aliapy_account_setting:
 
                 // Account setting opens only when there is a QR code to scan; with an empty url
-                // the account counts as already set.
+                // the account counts as already set only once the lookup has reported it bound.
                 if (url.equals("")) {
-                    Toast.makeText(this, getString(R.string.income_set_finish_hint), Toast.LENGTH_LONG).show();
+                    if (wxBound) {
+                        Toast.makeText(this, getString(R.string.income_set_finish_hint), Toast.LENGTH_LONG).show();
+                    }
                     return;
                 }
                 Intent i = new Intent(AlipayIncomeActivity.this, SetWxAccount.class);
