@@ -177,6 +177,8 @@ public class ApplyWithdrawActivity extends BaseActivity implements View.OnClickL
                                     }
                                 });
                     } catch (NumberFormatException ignored) {
+                        CustomProgressUtil.dismissProgressDialog();
+                        Toast.makeText(ApplyWithdrawActivity.this, getString(R.string.loading_failed), Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
