@@ -59,6 +59,7 @@ public class BankIncomeActivity extends BaseActivity implements View.OnClickList
         if (operateMark) {
             Intent i = new Intent(BankIncomeActivity.this, IncomeMainActivity.class);
             startActivity(i);
+            finish();
         } else {
             finish();
         }
