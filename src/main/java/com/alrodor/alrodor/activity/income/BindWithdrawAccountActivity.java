@@ -71,7 +71,7 @@ public class BindWithdrawAccountActivity extends BaseActivity implements View.On
             editAccount = (EditText) findViewById(R.id.alipay_bind_edit_account);
             // Email input type, because an Alipay account may be an email address or a mobile
             // number.
-            editAccount.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            editAccount.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             editName = (EditText) findViewById(R.id.alipay_bind_edit_name);
             editPassword = (EditText) findViewById(R.id.alipay_bind_edit_password);
             editPasswordConfirm = (EditText) findViewById(R.id.alipay_bind_edit_password_confirm);
