@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -64,6 +65,9 @@ public class ForgotPWActivity extends BaseActivity implements View.OnClickListen
         // finishing.
         if (mSmsObserver != null) {
             getContentResolver().unregisterContentObserver(mSmsObserver);
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         finish();
     }
@@ -217,6 +221,9 @@ public class ForgotPWActivity extends BaseActivity implements View.OnClickListen
             if (msg.what == 2) {
                 String code = (String) msg.obj;
                 editCode.setText(code);
+                if (!TextUtils.isDigitsOnly(textGetSMS.getText())) {
+                    return;
+                }
             }
 
             // The label must hold just a number while counting, because it is parsed here. A what
