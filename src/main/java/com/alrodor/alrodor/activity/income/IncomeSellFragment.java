@@ -64,6 +64,7 @@ public class IncomeSellFragment extends Fragment {
 							public void onGetIncomeDetail(int returnCode,
 									PageInfo pageInfo, List<IncomeInfo> income) {
 
+								listView.onRefreshComplete();
 								if (returnCode == 0) {
 									Toast.makeText(getActivity()
 											.getApplicationContext(),
@@ -79,7 +80,6 @@ public class IncomeSellFragment extends Fragment {
 									{
 										 page = pageInfo;
 										 adapter.addItemList(income);
-										 listView.onRefreshComplete();
 										 // Once the current page equals the total page count,
 										 // pulling is switched off.
 										 if(pageInfo.getCurPage()==pageInfo.getTotalPageNumber())
