@@ -124,9 +124,9 @@ public class WXWithdrawActivity extends BaseActivity implements View.OnClickList
 			finish();
 			break;
 		case R.id.alipay_withdraw_btn_withdraw:
-			// The typed name is copied into wx_name before validation, so it is no longer empty
-			// after the first tap. Later taps reuse that first value even if the field is edited.
-			if (wx_name.equals("")) {
+			// The typed name is copied into wx_name before validation on every tap while the
+			// name field is shown, so later edits to the field are picked up.
+			if (editWxName.getVisibility() == View.VISIBLE) {
 				wx_name = editWxName.getText().toString();
 			}
 			if (checkInputValid()) {
