@@ -67,8 +67,6 @@ public class WithdrawRecordFragment extends Fragment implements View.OnClickList
 	private void GetData_bank() {
 		CustomProgressUtil.show(getActivity(), getString(R.string.loading),
 				false, null);
-		_textBankRecord.setBackgroundColor(getResources().getColor(R.color.SpecSpaceColor));
-		_textAlipayRecord.setBackgroundColor(getResources().getColor(R.color.white));
 		IncomeAPI.getWithDrawalDetail(getActivity().getApplicationContext(), 180, "bank", new IncomeAPI.OnGetWithDrawalDetail() {
 
 			@Override
@@ -77,6 +75,8 @@ public class WithdrawRecordFragment extends Fragment implements View.OnClickList
 				// the uncancellable dialog on screen.
 				CustomProgressUtil.dismissProgressDialog(); 
 				if (returnCode == 1) {
+					_textBankRecord.setBackgroundColor(_context.getResources().getColor(R.color.SpecSpaceColor));
+					_textAlipayRecord.setBackgroundColor(_context.getResources().getColor(R.color.white));
 					if (withDrawal.size() == 0) {
 						_layoutNoneMark.setVisibility(View.VISIBLE);
 						_listView.setVisibility(View.GONE);
