@@ -56,6 +56,7 @@ public class MessageOrder extends Fragment {
                                                       // 0 means failure and shows a toast, 2 sends the
                                                       // user to the login screen and closes this activity,
                                                       // and 1 is success. Any other code is ignored.
+                                                      listView.onRefreshComplete();
                                                       if(returnCode == 0){
                                                           Toast.makeText(getActivity().getApplicationContext(), getString(R.string.commit_failed), Toast.LENGTH_LONG).show();
                                                       }else if(returnCode == 2){
