@@ -82,6 +82,7 @@ public class OrderAllFragment extends Fragment {
                 OrderAPI.getOrderList(getActivity(),STATUS, page.getCurPage()+1, new OrderAPI.OnGetOrderListListener(){
                     @Override
                     public void onGetOrderList(int returnCode,PageInfo pageInfo, List<OrderInfo> orders) {
+                        listView.onRefreshComplete();
                         if(returnCode == 0){
                             Toast.makeText(getActivity(), getString(R.string.commit_failed), Toast.LENGTH_LONG).show();
                         }else if(returnCode == 2){
@@ -97,7 +98,7 @@ public class OrderAllFragment extends Fragment {
                                 listView.onRefreshComplete();
                                 // On the last page, pull-up is switched off entirely.
                                 if(pageInfo.getCurPage() == pageInfo.getTotalPageNumber()){
-                                    listView.setMode(PullToRefreshBase.Mode.DISABLED);
+                                    listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 }
                             }
                         }
@@ -120,6 +121,7 @@ public class OrderAllFragment extends Fragment {
                 // The progress dialog is dismissed on every response, including failures.
                 CustomProgressUtil.dismissProgressDialog();
                 if (returnCode == 0) {
+                    listView.onRefreshComplete();
                     Toast.makeText(getActivity().getApplicationContext(), getString(R.string.commit_failed), Toast.LENGTH_LONG).show();
                 } else if (returnCode == 2) {
                     //进入登录页
