@@ -93,6 +93,7 @@ public class OrderConsignmentFragment extends Fragment {
                 OrderAPI.getOrderList(getActivity(), STATUS, page.getCurPage()+1, new OrderAPI.OnGetOrderListListener(){
                     @Override
                     public void onGetOrderList(int returnCode,PageInfo pageInfo, List<OrderInfo> orders) {
+                        listView.onRefreshComplete();
                         if(returnCode == 0){
                             Toast.makeText(getActivity(), getString(R.string.commit_failed), Toast.LENGTH_LONG).show();
                         }else if(returnCode == 2){
@@ -129,6 +130,7 @@ public class OrderConsignmentFragment extends Fragment {
             public void onGetOrderList(int returnCode, PageInfo pageInfo, List<OrderInfo> orderInfos) {
                 if(returnCode == 0){
                     Toast.makeText(getActivity().getApplicationContext(), getString(R.string.commit_failed), Toast.LENGTH_LONG).show();
+                    listView.onRefreshComplete();
                 }else if(returnCode == 2){
                     //进入登录页
                     Intent i = new Intent(getActivity(), CoverActivity.class);
