@@ -95,6 +95,7 @@ public class OrderFinishFragment extends Fragment {
                         public void onGetOrderList(int returnCode, PageInfo pageInfo,
                                                    List<OrderInfo> _orderInfos) {
                             if (returnCode == 0) {
+                                listView.onRefreshComplete();
                                 Toast.makeText(getActivity(),
                                     getString(R.string.commit_failed), Toast.LENGTH_LONG)
                                     .show();
@@ -103,14 +104,13 @@ public class OrderFinishFragment extends Fragment {
                                 startActivity(i);
                                 getActivity().finish();
                             } else if (returnCode == 1) {
+                                listView.onRefreshComplete();
                                 if (_orderInfos.size() > 0) {
                                     // The page only advances when items come back. An empty page
                                     // leaves the counter as it was, so the next pull asks for the
                                     // same page number again.
                                     page = pageInfo;
                                     adapter.addItemList(_orderInfos);
-
-                                    listView.onRefreshComplete();
 
                                     // Once the last page is loaded only pull-down remains, so no
                                     // request is made past the last page.
@@ -139,6 +139,7 @@ public class OrderFinishFragment extends Fragment {
                 public void onGetOrderList(int returnCode, PageInfo pageInfo,
                                            List<OrderInfo> _orderInfos) {
                     if (returnCode == 0) {
+                        listView.onRefreshComplete();
                         Toast.makeText(getActivity().getApplicationContext(),
                             getString(R.string.commit_failed), Toast.LENGTH_LONG)
                             .show();
