@@ -249,7 +249,7 @@ public class OrderGoodsDetailsActivity extends BaseActivity {
 	        else if(_orderInfo.getOrderStatusName().equals(getString(R.string.order_not_shipment))){//  待发货	
 	        	textDistributionHint.setText(getString(R.string.order_shipment_wait));
 	        	textDistributionHint.setVisibility(View.VISIBLE);
-	        	textDistributionHint.getResources().getColor(R.color.blue);
+	        	textDistributionHint.setTextColor(textDistributionHint.getResources().getColor(R.color.blue));
 		}
 	   }
               
@@ -631,7 +631,7 @@ public class OrderGoodsDetailsActivity extends BaseActivity {
       public void onBackPressed()  {  
        
         // After any operation, the list activity is restarted with the saved tab and position so
-        // it shows fresh state; otherwise this page simply closes.
+        // it shows fresh state; either way this page closes.
         if(operateMark)
         {
             Intent i = new Intent(this, OrderGoodsViewPagerActivity.class); 
@@ -640,6 +640,7 @@ public class OrderGoodsDetailsActivity extends BaseActivity {
             bundle.putInt("position", _position);
             i.putExtras(bundle);
             startActivity(i);
+            finish();
         }
         else
         {
