@@ -81,6 +81,7 @@ public class OrderRefundFragment extends Fragment{
 							public void onGetOrderList(int returnCode, PageInfo pageInfo, List<OrderInfo> orderInfos) {
 								// Code 0 shows an error, 2 opens CoverActivity and closes this
 								// activity, 1 is success; other codes are ignored.
+								listView.onRefreshComplete();
 								if(returnCode == 0){
 									Toast.makeText(getActivity(), getString(R.string.commit_failed), Toast.LENGTH_LONG).show();
 								}else if(returnCode == 2){
