@@ -65,6 +65,9 @@ public class FreightAreaActivity extends BaseActivity implements View.OnClickLis
 		checkAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(adapter == null || _addressInfos.isEmpty()){
+					return;
+				}
 				if(isChecked){
 					_addressInfos.get(0).setMark(0);
 				    for(int i =0; i < _addressInfos.size(); i++){
@@ -161,7 +164,7 @@ public class FreightAreaActivity extends BaseActivity implements View.OnClickLis
 	
 	public String commitAreId(){
 		StringBuilder sb = new StringBuilder();
-		sb.append("[");
+		sb.append("[\"");
 		for(int i =0; i<_addressInfos.size(); i++){
 			if(_addressInfos.get(i).getSelect() == 1){
 				String str = _addressInfos.get(i).getId()+"";
