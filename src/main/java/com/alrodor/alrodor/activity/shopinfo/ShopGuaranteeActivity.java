@@ -83,9 +83,13 @@ public class ShopGuaranteeActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * Only switching the guarantee off from a stored 1 needs handling. Suppliers are refused and
 	 * the box is re-checked, leaving the screen open, while others must confirm. Every other case
-	 * submits the box state and closes.
+	 * submits the box state and closes, unless the shop info is not loaded, which only closes.
 	 */
 	public void GuaranteeTradingTips() {
+		if(_shopInfo == null) {
+			finish();
+			return;
+		}
 		if(_shopInfo.getGuarantee() == 1) {
 			if(checkBox.isChecked() == false) { 
 				if(Config.getIsSupplier().equals("1")) {
