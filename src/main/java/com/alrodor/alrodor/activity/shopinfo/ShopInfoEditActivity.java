@@ -397,6 +397,7 @@ public class ShopInfoEditActivity
       capturePictureBackground();
       break;
     case R.id.shopinfo_edit_avater: 
+    case R.id.shopinfo_img_avatar: 
       capturePicture();
       break;
     case R.id.shopinfo_edit_shopnote: 
