@@ -146,6 +146,7 @@ public class ShopManageActivity
       startActivity(i);
       break;
     case R.id.shopinfo_share: 
+      if (this._shopInfo == null) break;
       // The share and QR code links carry isappshared=1. The copy-link and preview links leave it
       // out.
       share(getString(R.string.guide_share) + "http://www.shopsite.example/index.php?c=index&shop_id=" + this._shopInfo.getShopId() + "&isappshared=1", this._shopInfo.getShopAvatarPath(), getString(R.string.shop_info_share), "http://www.shopsite.example/index.php?c=index&shop_id=" + this._shopInfo.getShopId() + "&isappshared=1");
@@ -162,6 +163,7 @@ public class ShopManageActivity
       
       break;
     case R.id.shop_info_twocode: 
+      if (this._shopInfo == null) break;
       Intent qrcode = new Intent(this, QRCodeActivity.class);
       Bundle bundle = new Bundle();
       // The "bitmap" key carries the avatar path string, not image data.
@@ -172,11 +174,13 @@ public class ShopManageActivity
       startActivity(qrcode);
       break;
     case R.id.shopinfo_copy_link: 
+      if (this._shopInfo == null) break;
       Intent copylink = new Intent(this, ShopCopyUrlActivity.class);
       copylink.putExtra("url", "http://www.shopsite.example/index.php?c=index&shop_id=" + this._shopInfo.getShopId());
       startActivity(copylink);
       break;
     case R.id.shopinfo_query: 
+      if (this._shopInfo == null) break;
       Intent query = new Intent(this, WebViewActivity.class);
       query.putExtra("url", "http://www.shopsite.example/index.php?c=index&shop_id=" + this._shopInfo.getShopId());
       startActivity(query);
