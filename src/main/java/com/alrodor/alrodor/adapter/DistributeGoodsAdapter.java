@@ -32,7 +32,9 @@ import com.alrodor.alrodor.activity.WebViewActivity;
 import com.alrodor.alrodor.entity.DistributeGoodsInfo;
 import com.alrodor.alrodor.util.CustomProgressUtil;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Binds distribution goods rows and wires their buttons. Rows with the same shop id share an apply
@@ -47,6 +49,8 @@ public class DistributeGoodsAdapter extends BaseAdapter {
 	 * state through setVisual.
 	 */
 	private int _operate;
+
+	private Set<DistributeGoodsInfo> _expandedItems = new HashSet<DistributeGoodsInfo>();
 
 	// operate=0未分销商品，operate=1分销商品
 
@@ -149,6 +153,8 @@ public class DistributeGoodsAdapter extends BaseAdapter {
 
 		rowHolder.textSuggestPricet.setText(distribut_Info.getRecommendPrice());
 		if (_operate == 1) {
+			rowHolder.layoutPriceDistrict.setVisibility(_expandedItems
+					.contains(distribut_Info) ? View.VISIBLE : View.GONE);
 			rowHolder.btnOperateRelease.setVisibility(View.VISIBLE);
 			rowHolder.btnOperateUnRelease.setVisibility(View.GONE);
 			rowHolder.btnDistributeGoods.setVisibility(View.GONE);
@@ -199,12 +205,13 @@ public class DistributeGoodsAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						// The price panel toggles only in mode 1. checkInput later reads whether
-						// this panel is shown.
+						// this item's panel is expanded.
 						if (_operate == 1) {
-							if (rowHolder.layoutPriceDistrict.isShown()) {
+							if (_expandedItems.remove(distribut_Info)) {
 								rowHolder.layoutPriceDistrict
 										.setVisibility(View.GONE);
 							} else {
+								_expandedItems.add(distribut_Info);
 								rowHolder.layoutPriceDistrict
 										.setVisibility(View.VISIBLE);
 							}
@@ -394,9 +401,9 @@ public class DistributeGoodsAdapter extends BaseAdapter {
 											_context,
 											_context.getString(R.string.distribute_apply_ok),
 											Toast.LENGTH_LONG).show();
-									// Only this row's buttons change. The item's stored state is
-									// left as it was, so a later rebind draws that state again.
-									setVisual(2, rowHolder);
+									// The item's stored state changes, so every rebind draws it.
+									distribut_Info.setState(2);
+									notifyDataSetChanged();
 								} else {
 									Toast.makeText(
 											_context,
@@ -660,7 +667,7 @@ public class DistributeGoodsAdapter extends BaseAdapter {
 					invokDistributeInterface(distribut_Info);
 					// An expanded price panel keeps the row and shows the new prices. Otherwise
 					// the row leaves this list.
-					if (rowHolder.layoutPriceDistrict.isShown()) {
+					if (_expandedItems.contains(distribut_Info)) {
 						distribut_Info.setMaxPrice(distribut_Info
 								.getMaxPriceSet());
 						distribut_Info.setMinPrice(distribut_Info
