@@ -129,6 +129,9 @@ public class GoodsListAdapter extends BaseAdapter {
 
         holder.imgTool.setImageResource(R.drawable.click_down_zj);
         holder.layoutTool.setVisibility(View.GONE);
+        if (holder_chosen == holder) {
+            holder_chosen = null;
+        }
         holder.image.setImageResource(R.drawable.default_item);
 
         DisplayImageOptions options=new DisplayImageOptions.Builder()
@@ -222,6 +225,7 @@ public class GoodsListAdapter extends BaseAdapter {
                                         Toast.LENGTH_LONG).show();
                             }
                         } else {
+                            item.setOnSale(item.isOnSale()==1 ? 0 : 1);
                             Toast.makeText(_context, _context.getString(R.string.account_op_fail),
                                            Toast.LENGTH_LONG).show();
                         }
