@@ -85,11 +85,11 @@ public class AlipayIncomeActivity extends BaseCropImageActivity implements View.
 
     @Override
     public void onBackPressed() {
-        // When opened with operateMark, back starts IncomeMainActivity and leaves this screen on
-        // the stack instead of finishing it.
+        // When opened with operateMark, back starts IncomeMainActivity and finishes this screen.
         if (operateMark) {
             Intent i = new Intent(AlipayIncomeActivity.this, IncomeMainActivity.class);
             startActivity(i);
+            finish();
         } else {
             finish();
         }
@@ -102,6 +102,7 @@ public class AlipayIncomeActivity extends BaseCropImageActivity implements View.
                 if (operateMark) {
                     Intent i = new Intent(AlipayIncomeActivity.this, IncomeMainActivity.class);
                     startActivity(i);
+                    finish();
                 } else {
                     finish();
                 }
