@@ -604,7 +604,7 @@ public class OrderGoodsDetailsActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		// After an order operation, the list screen is started with the saved tab and position so
-		// it can show the changed status. Otherwise this screen just finishes.
+		// it can show the changed status. Either way this screen finishes.
 		if(operateMark){
 			Intent i = new Intent(OrderGoodsDetailsActivity.this,OrderGoodsViewPagerActivity.class);
 			Bundle bundle = new Bundle();
@@ -612,6 +612,7 @@ public class OrderGoodsDetailsActivity extends BaseActivity {
 			bundle.putInt("position", _position);
 			i.putExtras(bundle);
 			startActivity(i);
+			finish();
 		}else{
 			finish();
 		}
