@@ -34,6 +34,7 @@ public class GoodsCreateSuceedActivity extends BaseCropImageActivity implements 
 	LinearLayout linearShare;
 
 	ItemInfo itemInfo = new ItemInfo();
+	private boolean itemLoaded;
 	private String from;
 	
 	@Override
@@ -49,15 +50,16 @@ public class GoodsCreateSuceedActivity extends BaseCropImageActivity implements 
 		from = getIntent().getStringExtra("from");
 		
 		CustomProgressUtil.show(this, getString(R.string.loading), false, null);
-		// A return code other than 1, or a null item, keeps the empty ItemInfo, and the dialog is
-		// dismissed either way.
+		// A return code other than 1, or a null item, keeps the empty ItemInfo and shows the load
+		// failure, and the dialog is dismissed either way.
 		ItemAPI.getSingleItem(this, goodId, new ItemAPI.OnGetSingleItemListener() {
 			public void onGetSingleItem(int returnCode, ItemInfo item) {
 				CustomProgressUtil.dismissProgressDialog();
-				if (returnCode == 1) {
-					if (item != null) {
-						itemInfo = item;
-					}
+				if (returnCode == 1 && item != null) {
+					itemInfo = item;
+					itemLoaded = true;
+				} else {
+					Toast.makeText(GoodsCreateSuceedActivity.this, getString(R.string.loading_failed), Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -87,9 +89,13 @@ public class GoodsCreateSuceedActivity extends BaseCropImageActivity implements 
 	public void onClick(View v) {
 		Intent i = null;
 		// The link is built from itemInfo on every click. Until the fetch returns code 1 with a
-		// non-null item, it holds the values of the empty ItemInfo created with the field.
+		// non-null item, every button but commit only shows the load failure.
 		String content = "http://www.shop-site.example/index.php?c=item&goods_id="
 				+ itemInfo.getItemId() + "&shop_id="+ Config.getShopid() + "&isappshared=1";
+		if (!itemLoaded && v.getId() != R.id.good_create_commit) {
+			Toast.makeText(GoodsCreateSuceedActivity.this, getString(R.string.loading_failed), Toast.LENGTH_LONG).show();
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.good_create_commit:
 			// Only the exact value "GuideItemActivity" returns to the guide. A null, empty or any
