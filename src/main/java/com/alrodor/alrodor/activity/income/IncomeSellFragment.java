@@ -65,7 +65,7 @@ public class IncomeSellFragment extends Fragment {
 									PageInfo pageInfo, List<IncomeInfo> income) {
 
 								listView.onRefreshComplete();
-								if (returnCode == 0) {
+								if (returnCode == 0 && getActivity() != null) {
 									Toast.makeText(getActivity()
 											.getApplicationContext(),
 											getString(R.string.commit_failed),
@@ -79,7 +79,12 @@ public class IncomeSellFragment extends Fragment {
 									if(income.size()>0)
 									{
 										 page = pageInfo;
-										 adapter.addItemList(income);
+										 if (adapter == null) {
+											 adapter = new IncomeInfoAdapter(getActivity(),income);
+											 listView.setAdapter(adapter);
+										 } else {
+											 adapter.addItemList(income);
+										 }
 										 // Once the current page equals the total page count,
 										 // pulling is switched off.
 										 if(pageInfo.getCurPage()==pageInfo.getTotalPageNumber())
@@ -111,7 +116,7 @@ public class IncomeSellFragment extends Fragment {
 					public void onGetIncomeDetail(int returnCode,
 							PageInfo pageInfo, List<IncomeInfo> income) {
 						CustomProgressUtil.dismissProgressDialog();
-						if (returnCode == 0) {
+						if (returnCode == 0 && getActivity() != null) {
 							Toast.makeText(getActivity().getApplicationContext(),
 									getString(R.string.commit_failed),
 									Toast.LENGTH_LONG).show();
@@ -120,8 +125,7 @@ public class IncomeSellFragment extends Fragment {
 						{
 							page = pageInfo;
 							// With zero rows, the list is hidden and the empty marker shown, and
-							// adapter stays unset. Appending on refresh needs this first load to
-							// have produced rows.
+							// adapter stays unset. A refresh after a failed first load creates it.
 							if(pageInfo.getTotalRows()==0)
 							{
 								listView.setVisibility(View.GONE);
