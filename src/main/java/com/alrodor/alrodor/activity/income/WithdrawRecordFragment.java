@@ -29,6 +29,7 @@ public class WithdrawRecordFragment extends Fragment implements View.OnClickList
 	private WithdrawRecordAdapter _adapter;
 	private Context _context;
 	private ListView _listView;
+	private int requestSeq;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -39,15 +40,16 @@ public class WithdrawRecordFragment extends Fragment implements View.OnClickList
 	 * Unlike the bank load, the Alipay load shows no progress dialog.
 	 */
 	private void GetData_alipay() {
-		_textAlipayRecord.setBackgroundColor(getResources().getColor(R.color.SpecSpaceColor));
-		_textBankRecord.setBackgroundColor(getResources().getColor(R.color.white));
+		final int seq = ++requestSeq;
 		IncomeAPI.getWithDrawalDetail(getActivity().getApplicationContext(), 180, "alipay", new IncomeAPI.OnGetWithDrawalDetail() {
 
 			@Override
 			public void onGetWithdrawalDetail(int returnCode, List<WithdrawalInfo> withDrawal) {
-				if (returnCode == 1) {
-					// An empty result shows the none marker. Any code other than 1 leaves the
-					// previous list and visibility unchanged.
+				if (returnCode == 1 && seq == requestSeq) {
+					_textAlipayRecord.setBackgroundColor(_context.getResources().getColor(R.color.SpecSpaceColor));
+					_textBankRecord.setBackgroundColor(_context.getResources().getColor(R.color.white));
+					// An empty result shows the none marker. Any code other than 1, or a reply to
+					// an earlier tap, leaves the previous list, tab and visibility unchanged.
 					if (withDrawal.size() == 0) {
 						_layoutNoneMark.setVisibility(View.VISIBLE);
 						_listView.setVisibility(View.GONE);
@@ -65,6 +67,7 @@ public class WithdrawRecordFragment extends Fragment implements View.OnClickList
 	}
 
 	private void GetData_bank() {
+		final int seq = ++requestSeq;
 		CustomProgressUtil.show(getActivity(), getString(R.string.loading),
 				false, null);
 		IncomeAPI.getWithDrawalDetail(getActivity().getApplicationContext(), 180, "bank", new IncomeAPI.OnGetWithDrawalDetail() {
@@ -74,7 +77,7 @@ public class WithdrawRecordFragment extends Fragment implements View.OnClickList
 				// This is dismissed before the code is checked, so a failed request does not leave
 				// the uncancellable dialog on screen.
 				CustomProgressUtil.dismissProgressDialog(); 
-				if (returnCode == 1) {
+				if (returnCode == 1 && seq == requestSeq) {
 					_textBankRecord.setBackgroundColor(_context.getResources().getColor(R.color.SpecSpaceColor));
 					_textAlipayRecord.setBackgroundColor(_context.getResources().getColor(R.color.white));
 					if (withDrawal.size() == 0) {
