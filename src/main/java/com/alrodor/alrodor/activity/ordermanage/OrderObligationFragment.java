@@ -106,6 +106,7 @@ public class OrderObligationFragment extends Fragment {
                             // new rows go to the adapter through addItemList.
                             @Override
                             public void onGetOrderList(int returnCode,PageInfo pageInfo,List<OrderInfo> _orderInfos) {
+                                listView.onRefreshComplete();
                                 if (returnCode == 0) {
                                     Toast.makeText(getActivity(),
                                         getString(R.string.commit_failed),
@@ -149,6 +150,7 @@ public class OrderObligationFragment extends Fragment {
                                            PageInfo pageInfo,
                                            List<OrderInfo> _orderInfos) {
                     if (returnCode == 0) {
+                        listView.onRefreshComplete();
                         Toast.makeText(getActivity().getApplicationContext(),
                             getString(R.string.commit_failed),
                             Toast.LENGTH_LONG).show();

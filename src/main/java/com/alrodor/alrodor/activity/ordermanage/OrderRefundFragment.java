@@ -119,6 +119,7 @@ public class OrderRefundFragment extends Fragment{
  		@Override
  		public void onGetOrderList(int returnCode, PageInfo pageInfo, List<OrderInfo> orderInfos) {
  			if(returnCode == 0){
+				listView.onRefreshComplete();
 				Toast.makeText(getActivity().getApplicationContext(), getString(R.string.commit_failed), Toast.LENGTH_LONG).show();
 			  }else if(returnCode == 2){
 				  Intent i = new Intent(getActivity(), CoverActivity.class);
