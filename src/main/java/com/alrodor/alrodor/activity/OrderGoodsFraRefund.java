@@ -91,6 +91,7 @@ public class OrderGoodsFraRefund extends Fragment {
 							@Override
 							public void onGetOrderList(int nRetCode,
 									PageInfo page, List<OrderInfo> orderInfos) {
+								listView.onRefreshComplete();
 								if (nRetCode == 0) {
 									Toast.makeText(getActivity(),
 											getString(R.string.commit_failed),

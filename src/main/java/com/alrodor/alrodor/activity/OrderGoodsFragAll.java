@@ -94,6 +94,7 @@ public class OrderGoodsFragAll extends Fragment {
 							@Override
 							public void onGetOrderList(int nRetCode,
 									PageInfo page, List<OrderInfo> orderInfos) {
+								listView.onRefreshComplete();
 								if (nRetCode == 0) {
 									Toast.makeText(getActivity(),
 											getString(R.string.commit_failed),
