@@ -177,7 +177,7 @@ public class MiscJobsTest extends AppTestCase {
         script(web, "reLogin");
         Intent cover = nextStarted(web);
         assertEquals(CoverActivity.class.getName(), cover.getComponent().getClassName());
-        assertTrue((cover.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue((cover.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         script(web, "refresh");
         script(web, "reload");
         assertEquals(2, view.getReloadInvocations());

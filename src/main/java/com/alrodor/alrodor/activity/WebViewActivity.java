@@ -288,7 +288,7 @@ public class WebViewActivity extends BaseShareActivity {
                 @Override
                 public void run() {
                     Intent i = new Intent(activity, CoverActivity.class);
-                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(i);
                 }
             });
