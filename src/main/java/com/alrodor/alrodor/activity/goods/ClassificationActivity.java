@@ -131,7 +131,7 @@ public class ClassificationActivity extends BaseActivity implements View.OnClick
                 onBackPressed();
                 break;
             case R.id.add_new_catelory_item:
-                String new_name = edtTextNewName.getText().toString();
+                final String new_name = edtTextNewName.getText().toString();
                 //清空输入框数据
                 edtTextNewName.setText("");
                 if(new_name.equals("")){ //如果没有填新名称则提示name
@@ -145,6 +145,9 @@ public class ClassificationActivity extends BaseActivity implements View.OnClick
                             if(returncode == 1){
                                 initList(IS_REFERSH);
                                 Toast.makeText(ClassificationActivity.this,getString(R.string.classification_success),Toast.LENGTH_LONG).show();
+                            }else{
+                                edtTextNewName.setText(new_name);
+                                Toast.makeText(ClassificationActivity.this,getString(R.string.classification_add_failed),Toast.LENGTH_LONG).show();
                             }
                         }
                     });
