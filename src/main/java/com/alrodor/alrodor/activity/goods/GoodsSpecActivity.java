@@ -241,9 +241,9 @@ public class GoodsSpecActivity extends BaseActivity implements OnClickListener{
                     // An edit removes the old spec, without confirmation, once the server accepts
                     // the new one. The new one is appended, so an edited spec moves to the last
                     // position.
-                    // A full-width comma becomes an ASCII comma with a space before it. For
-                    // example, "S，M" becomes "S ,M", which refreshList splits into "S " and "M".
-                    final String mSpecValue=SpecValue.getText().toString().replace("，"," ,");
+                    // A full-width comma becomes an ASCII comma. For example, "S，M" becomes
+                    // "S,M", which refreshList splits into "S" and "M".
+                    final String mSpecValue=SpecValue.getText().toString().replace("，",",");
                     CustomProgressUtil.show(GoodsSpecActivity.this, getString(R.string.loading), false, null);
 
                     ItemAPI.addItemSpec(GoodsSpecActivity.this, SpecName.getText().toString(), mSpecValue, new ItemAPI.OnAddItemSpecListener() {
