@@ -162,9 +162,11 @@ public class ItemListActivity extends BaseShareActivity implements View.OnClickL
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                // On the last page nothing is fetched. Completing the refresh still resets the
-                // pull indicator.
-                if (page.getCurPage() == page.getTotalPageNumber()) {
+                // Before a first load has succeeded, or on the last page, nothing is fetched.
+                // Completing the refresh still resets the pull indicator.
+                if (page == null || adapter == null) {
+                    listView.onRefreshComplete();
+                } else if (page.getCurPage() == page.getTotalPageNumber()) {
                     listView.onRefreshComplete();
                     adapter.notifyDataSetChanged();
 
