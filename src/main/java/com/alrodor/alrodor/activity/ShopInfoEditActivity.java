@@ -376,6 +376,7 @@ public class ShopInfoEditActivity  extends BaseCropImageActivity implements View
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.shopinfo_edit_avater:
+		case R.id.shopinfo_img_avatar:
 			capturePicture();
 			break;
 		case R.id.shopinfo_edit_background:
