@@ -58,6 +58,7 @@ public class AlipayIncomeActivity extends BaseActivity implements View.OnClickLi
 		if (operateMark) {
 			Intent i = new Intent(AlipayIncomeActivity.this, IncomeMainActivity.class);
 			startActivity(i);
+			finish();
 		} else
 			finish();
 	}
@@ -69,6 +70,7 @@ public class AlipayIncomeActivity extends BaseActivity implements View.OnClickLi
 			if (operateMark) {
 				Intent i = new Intent(this, IncomeMainActivity.class);
 				startActivity(i);
+				finish();
 			} else
 				finish();
 			break;

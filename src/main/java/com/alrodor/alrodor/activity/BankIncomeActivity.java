@@ -52,11 +52,12 @@ public class BankIncomeActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onBackPressed() {
-		// "operateMark" is true after a successful bind; back then opens IncomeMainActivity rather
-		// than finishing.
+		// "operateMark" is true after a successful bind; back then opens IncomeMainActivity before
+		// finishing.
 		if (operateMark) {
 			Intent i = new Intent(BankIncomeActivity.this, IncomeMainActivity.class);
 			startActivity(i);
+			finish();
 		} else
 			finish();
 	}
@@ -68,6 +69,7 @@ public class BankIncomeActivity extends BaseActivity implements View.OnClickList
 			if (operateMark) {
 				Intent i = new Intent(this, IncomeMainActivity.class);
 				startActivity(i);
+				finish();
 			} else
 				finish();
 			break;
