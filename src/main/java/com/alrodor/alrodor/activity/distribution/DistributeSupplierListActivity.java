@@ -2,6 +2,7 @@ package com.alrodor.alrodor.activity.distribution;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -114,6 +115,9 @@ public class DistributeSupplierListActivity extends BaseShareActivity implements
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				// A new search while this page loads makes its reply stale, so it is dropped.
+				final SupplierAdapter requestAdapter = adapter;
+				final String requestKeyword = keyword;
 				DistributionAPI
 						.getSearchShopList(
 								DistributeSupplierListActivity.this,
@@ -126,11 +130,23 @@ public class DistributeSupplierListActivity extends BaseShareActivity implements
 											int returncode,
 											List<SupplierListInfo> supplierListInfos,
 											PageInfo pageDtae) {
+										listView.onRefreshComplete();
+										if (requestAdapter != adapter
+												|| !TextUtils.equals(requestKeyword, keyword)) {
+											return;
+										}
 										if (returncode == 1
 												&& supplierListInfos != null) {
 											page = pageDtae;
-											adapter.addItemList(supplierListInfos);
-											listView.onRefreshComplete();
+											// If the first load failed, no adapter exists yet and it
+											// is created here.
+											if (adapter == null) {
+												adapter = new SupplierAdapter(DistributeSupplierListActivity.this,
+														supplierListInfos);
+												listView.setAdapter(adapter);
+											} else {
+												adapter.addItemList(supplierListInfos);
+											}
 											// Once the current page equals the total, pulling is
 											// turned off. A single-page result is disabled
 											// straight after the first load.
@@ -141,7 +157,6 @@ public class DistributeSupplierListActivity extends BaseShareActivity implements
 												listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 											}
 										} else {
-											listView.onRefreshComplete();
 											Toast.makeText(
 													DistributeSupplierListActivity.this,
 													DistributeSupplierListActivity.this

@@ -76,18 +76,33 @@ public class DistributionListActivity extends BaseActivity implements View.OnCli
                 {
                     // Requests the page after the last one received, for the current tab. Example:
                     // curPage 2 asks for page 3.
+                    final DistributeGoodsAdapter requestAdapter = adapter;
+                    final int requestOp = releaseOp;
                     DistributionAPI.getDestributrGoodsList(DistributionListActivity.this, page.getCurPage() + 1, releaseOp, new DistributionAPI.OnGetDestributrGoodsListListener()
                     {
                         @Override
                         public void onGetDestributrGoodsList(int returncode, List<DistributeGoodsInfo> distributeGoodsInfos, PageInfo pageDtae)
                         {
+                            listView.onRefreshComplete();
+                            // A tab switch during this pull makes the reply stale, so it is dropped.
+                            if (requestAdapter != adapter || requestOp != releaseOp)
+                            {
+                                return;
+                            }
                             if (returncode == 1&&distributeGoodsInfos!=null)
                             {
                                 page = pageDtae;
-                                // Appends to the adapter that initList built for this tab.
-                                adapter.addItemList(distributeGoodsInfos);
-
-                                listView.onRefreshComplete();
+                                // Appends to the adapter that initList built for this tab, or creates
+                                // it here if that first load failed.
+                                if (adapter == null)
+                                {
+                                    adapter = new DistributeGoodsAdapter(DistributionListActivity.this, distributeGoodsInfos,releaseOp);
+                                    listView.setAdapter(adapter);
+                                }
+                                else
+                                {
+                                    adapter.addItemList(distributeGoodsInfos);
+                                }
                                 // Pulling is turned off once the last page is loaded; otherwise
                                 // only a pull from the end loads more. Example: page 3 of 3
                                 // disables it.
@@ -99,7 +114,6 @@ public class DistributionListActivity extends BaseActivity implements View.OnCli
                             }
                             else
                             {
-                                listView.onRefreshComplete();
                                 Toast.makeText(DistributionListActivity.this, getString(R.string.commit_failed), Toast.LENGTH_LONG).show();
                             }
 

@@ -2,6 +2,7 @@ package com.alrodor.alrodor.activity.distribution;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -118,16 +119,32 @@ public class GoodsTypeListActivity extends BaseShareActivity implements View.OnC
             {
                 // Next page with the same keyword, type and sort as the first page. Example:
                 // curPage 1 asks for page 2.
+                final DistributeGoodsAdapter requestAdapter = adapter;
+                final String requestSort = sort;
                 DistributionAPI.getSearchGoodsList(GoodsTypeListActivity.this, keyword, page.getCurPage() + 1, sellType, sort, new DistributionAPI.OnGetSearchGoodsListListener()
                 {
                     @Override
                     public void onGetSearchGoodsList(int returncode, List<DistributeGoodsInfo> distributeGoodsInfos, PageInfo pageDtae)
                     {
+                        listView.onRefreshComplete();
+                        // A sort change during this pull makes the reply stale, so it is dropped.
+                        if (requestAdapter != adapter || !TextUtils.equals(requestSort, sort))
+                        {
+                            return;
+                        }
                         if (returncode == 1&&distributeGoodsInfos!=null)
                         {
                             page = pageDtae;
-                            adapter.addItemList(distributeGoodsInfos);
-                            listView.onRefreshComplete();
+                            // If the first load failed, no adapter exists yet and it is created here.
+                            if (adapter == null)
+                            {
+                                adapter = new DistributeGoodsAdapter(GoodsTypeListActivity.this, distributeGoodsInfos,2);
+                                listView.setAdapter(adapter);
+                            }
+                            else
+                            {
+                                adapter.addItemList(distributeGoodsInfos);
+                            }
                             // Pulling is turned off once the last page is reached; otherwise
                             // pulling from the end stays on.
                             if (pageDtae.getCurPage() == pageDtae.getTotalPageNumber())
@@ -141,7 +158,6 @@ public class GoodsTypeListActivity extends BaseShareActivity implements View.OnC
                         }
                         else
                         {
-                            listView.onRefreshComplete();
                             Toast.makeText(GoodsTypeListActivity.this, getString(R.string.commit_failed), Toast.LENGTH_LONG).show();
                         }
 

@@ -96,9 +96,14 @@ public class InputSupplierActivity extends BaseActivity implements OnClickListen
 						}
 						if (returncode == 1 && distributeGoodsInfos != null) {
 							page = pageDtae;
-							// Appends to the adapter built by initList, so this relies on an
-							// earlier successful first load.
-							adapter.addItemList(distributeGoodsInfos);
+							// Appends to the adapter built by initList. If that first load
+							// failed, the adapter is created here from this page.
+							if (adapter == null) {
+								adapter = new DistributeGoodsAdapter(InputSupplierActivity.this, distributeGoodsInfos,2);
+								listView.setAdapter(adapter);
+							} else {
+								adapter.addItemList(distributeGoodsInfos);
+							}
 							// On the last page, e.g. 5 of 5, pulling is disabled so no request
 							// goes past the end.
 							if(pageDtae.getCurPage() == pageDtae.getTotalPageNumber()){

@@ -65,9 +65,14 @@ public class MyDistributinAllFragment extends Fragment {
 							PageInfo pageDtae) {
 						if (returncode == 1 && myDistributorInfos != null) {
 							page = pageDtae;
-							// Relies on the adapter from initItemList, which is only built when
-							// the first page had rows.
-							adapter.addItemList(myDistributorInfos);
+							// The adapter from initItemList only exists once the first page had
+							// rows. If that load failed, it is created here from this page.
+							if (adapter == null) {
+								adapter = new MyDistributorAdapter(getActivity(), myDistributorInfos,OPERATE);
+								listView.setAdapter(adapter);
+							} else {
+								adapter.addItemList(myDistributorInfos);
+							}
 							listView.onRefreshComplete();
 							if(pageDtae.getCurPage() == pageDtae.getTotalPageNumber()){
 								listView.setMode(Mode.DISABLED);

@@ -67,9 +67,14 @@ public class MyDistributinApplyFragment extends Fragment {
 									PageInfo pageDtae) {
 								if (returncode == 1 && myDistributorInfos != null) {
 									page = pageDtae;
-									// The adapter only exists if initItemList found rows, so this
-									// appends to that first page.
-									adapter.addItemList(myDistributorInfos);
+									// The adapter only exists if initItemList found rows. If that load
+									// failed, it is created here from this page.
+									if (adapter == null) {
+										adapter = new MyDistributorAdapter(getActivity(), myDistributorInfos, OPERATE);
+										listView.setAdapter(adapter);
+									} else {
+										adapter.addItemList(myDistributorInfos);
+									}
 									listView.onRefreshComplete();
 									if (pageDtae.getCurPage() == pageDtae.getTotalPageNumber()) {
 										listView.setMode(Mode.DISABLED);

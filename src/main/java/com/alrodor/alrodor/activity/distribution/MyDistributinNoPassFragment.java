@@ -64,8 +64,13 @@ public class MyDistributinNoPassFragment extends Fragment {
 						if (returncode == 1 && myDistributorInfos != null) {
 							page = pageDtae;
 							// Adds to the adapter from initItemList, which exists only when the
-							// first page had rows.
-							adapter.addItemList(myDistributorInfos);
+							// first page had rows. If that load failed, it is created here.
+							if (adapter == null) {
+								adapter = new MyDistributorAdapter(getActivity(), myDistributorInfos,OPERATE);
+								listView.setAdapter(adapter);
+							} else {
+								adapter.addItemList(myDistributorInfos);
+							}
 							listView.onRefreshComplete();
 							if(pageDtae.getCurPage() == pageDtae.getTotalPageNumber()){
 								listView.setMode(Mode.DISABLED);

@@ -61,7 +61,13 @@ public class MyDistributinPassFragment extends Fragment{
 						// page again.
 						if(returncode == 1 && myDistributorInfos != null){
 							page = pageDtae;
-							adapter.addItemList(myDistributorInfos);
+							// If the first load failed, no adapter exists yet and it is created here.
+							if(adapter == null){
+								adapter = new MyDistributorAdapter(getActivity(), myDistributorInfos,OPERATE);
+								listView.setAdapter(adapter);
+							}else{
+								adapter.addItemList(myDistributorInfos);
+							}
 							listView.onRefreshComplete();
 							// On the last page, pulling is turned off; otherwise only
 							// pull-from-end stays on.

@@ -58,7 +58,13 @@ public class MySuppilerAllFragment extends Fragment{
 						// page.
 						if(returncode == 1 && supplierListInfos != null){
 							page = pageDtae;
-							adapter.addItemList(supplierListInfos);
+							// If the first load failed, no adapter exists yet and it is created here.
+							if(adapter == null){
+								adapter = new SupplierAdapter(getActivity(), supplierListInfos);
+								listView.setAdapter(adapter);
+							}else{
+								adapter.addItemList(supplierListInfos);
+							}
 							listView.onRefreshComplete();
 							// Pulling stops once the current page equals the total page count.
 							if(pageDtae.getCurPage() == pageDtae.getTotalPageNumber())

@@ -59,7 +59,13 @@ public class MySupplierApplyFragment extends Fragment{
 						// the next pull repeats the request.
 						if(returncode == 1 && supplierListInfos != null){
 							page = pageDtae;
-							adapter.addItemList(supplierListInfos);
+							// If the first load failed, no adapter exists yet and it is created here.
+							if(adapter == null){
+								adapter = new SupplierAdapter(getActivity(), supplierListInfos);
+								listView.setAdapter(adapter);
+							}else{
+								adapter.addItemList(supplierListInfos);
+							}
 							listView.onRefreshComplete();
 							// On the last page, pulling is turned off; otherwise pull-from-end
 							// stays on.

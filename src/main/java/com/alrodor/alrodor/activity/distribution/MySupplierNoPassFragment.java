@@ -57,9 +57,14 @@ public class MySupplierNoPassFragment extends Fragment {
                     public void onGetMySupplierList(int returncode, List<SupplierListInfo> supplierListInfos, PageInfo pageDtae) {
                         if (returncode == 1 && supplierListInfos != null) {
                             page = pageDtae;
-                            // The adapter only exists once the first load returned rows. When
-                            // there are none the list is hidden, so no refresh can reach this.
-                            adapter.addItemList(supplierListInfos);
+                            // The adapter only exists once the first load returned rows. If that
+                            // load failed, it is created here from this page.
+                            if (adapter == null) {
+                                adapter = new SupplierAdapter(getActivity(), supplierListInfos);
+                                listView.setAdapter(adapter);
+                            } else {
+                                adapter.addItemList(supplierListInfos);
+                            }
                             listView.onRefreshComplete();
                             // On the last page (e.g. curPage 3 of 3) pulling is turned off.
                             // Otherwise only pulling from the end is allowed.
@@ -95,8 +100,8 @@ public class MySupplierNoPassFragment extends Fragment {
                         layoutBackgroundAll.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
                     } else {
-                        // The adapter is created only here, from the first page. Later pages are
-                        // appended to it.
+                        // The adapter is created here from the first page, or by a pull if this
+                        // load failed. Later pages are appended to it.
                         adapter = new SupplierAdapter(getActivity(), supplierListInfos);
                         listView.setAdapter(adapter);
                         if (pageDtae.getCurPage() == pageDtae.getTotalPageNumber()) {
