@@ -161,6 +161,10 @@ public class GoodsJobsTest extends AppTestCase {
         type(create, R.id.good_stock, "7");
         click(create, R.id.create_goods_done_btn);
         assertEquals(create.getString(R.string.goods_create_check_price), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        type(create, R.id.good_price, "1.2.3");
+        click(create, R.id.create_goods_done_btn);
+        assertEquals(create.getString(R.string.goods_create_check_price), ShadowToast.getTextOfLatestToast());
         assertTrue(server.goods.goods.isEmpty());
     }
 
@@ -234,6 +238,9 @@ public class GoodsJobsTest extends AppTestCase {
                 new Intent().putExtra("goodid", item.getString("goods_id"))).setup().get();
         idleUntil(() -> text(off, R.id.freight_name).equals("Express") && !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(((CheckBox) off.findViewById(R.id.checkbox_is_onsale)).isChecked());
+        type(off, R.id.good_price, "1..8");
+        click(off, R.id.create_goods_done_btn);
+        assertEquals(off.getString(R.string.goods_create_check_price), ShadowToast.getTextOfLatestToast());
         type(off, R.id.good_price, "18");
         click(off, R.id.create_goods_done_btn);
         nextStarted(off);

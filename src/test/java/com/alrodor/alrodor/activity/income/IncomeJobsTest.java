@@ -165,6 +165,9 @@ public class IncomeJobsTest extends AppTestCase {
         click(bind, R.id.yeepay_bind_btn_save);
         Intent back = nextStarted(bind);
         assertEquals(BankIncomeActivity.class.getName(), back.getComponent().getClassName());
+        BankIncomeActivity bound = Robolectric.buildActivity(BankIncomeActivity.class, back).setup().get();
+        bound.onBackPressed();
+        assertTrue(bound.isFinishing());
         assertTrue(back.getBooleanExtra("hasAccount", false));
         assertEquals("1200.00", back.getStringExtra("money"));
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
@@ -224,6 +227,9 @@ public class IncomeJobsTest extends AppTestCase {
         Intent form = open(bound, R.id.alipay_withdraw_now, i -> "小王".equals(i.getStringExtra("name")));
         WXWithdrawActivity withdraw = Robolectric.buildActivity(WXWithdrawActivity.class, form).setup().get();
         assertEquals(View.VISIBLE, withdraw.findViewById(R.id.alipay_withdraw_edit_wxname).getVisibility());
+        // a refused first tap: the name corrected after it is the one sent
+        type(withdraw, R.id.alipay_withdraw_edit_wxname, "王小");
+        click(withdraw, R.id.alipay_withdraw_btn_withdraw);
         type(withdraw, R.id.alipay_withdraw_edit_wxname, "王小明");
         type(withdraw, R.id.alipay_withdraw_edit_password, "123456");
         click(withdraw, R.id.alipay_withdraw_btn_withdraw);

@@ -128,6 +128,7 @@ public class OrderJobsTest extends AppTestCase {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.order_goods_dialog_ok).performClick();
         idleUntil(() -> text(details, R.id.order_goods_state).equals("已完成"));
         details.onBackPressed();
+        assertTrue(details.isFinishing());
         assertEquals(OrderActions.FINISHED, order.state);
         assertEquals(order.sn, only(Robolectric.buildActivity(OrderGoodsViewPagerActivity.class,
                 nextStarted(details)).setup().get(), FINISHED).getOrderSN());

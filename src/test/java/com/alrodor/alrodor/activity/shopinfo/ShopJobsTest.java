@@ -2,6 +2,7 @@ package com.alrodor.alrodor.activity.shopinfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import replacement.Fail;
 import replacement.Shop;
 
 public class ShopJobsTest extends AppTestCase {
@@ -227,6 +229,24 @@ public class ShopJobsTest extends AppTestCase {
         Result decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))));
         assertEquals("http://www.shopsite.example/index.php?c=index&shop_id=" + shop.id + "&isappshared=1", decoded.getText());
+    }
+
+    @Test
+    public void aShopThatFailsToLoadLeavesItsLinksAloneAndItsGuaranteeClosesUnchanged() throws Exception {
+        Shop shop = seller("13800000012");
+        shop.info.put("support_guarantee", 1);
+        server.on("app_user", "get_shop_detail", r -> {
+            throw new Fail("busy");
+        });
+        Activity manage = Robolectric.buildActivity(ShopManageActivity.class).setup().get();
+        Activity guarantee = Robolectric.buildActivity(ShopGuaranteeActivity.class).setup().get();
+        finishRequests();
+        click(manage, R.id.shopinfo_share);
+        click(manage, R.id.shopinfo_query);
+        assertNull(shadowOf(manage).getNextStartedActivity());
+        guarantee.onBackPressed();
+        assertTrue(guarantee.isFinishing());
+        assertEquals(1, shop.info.optInt("support_guarantee"));
     }
 
     @Test
