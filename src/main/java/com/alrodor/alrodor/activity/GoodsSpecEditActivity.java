@@ -61,7 +61,7 @@ public class GoodsSpecEditActivity extends BaseActivity implements View.OnClickL
                     listView.setAdapter(adapter);
                 }else if((returnCode == 1) && (spec_list != null)&&(spec_list.size()==0)){
                     // Duration 1 is the value of Toast.LENGTH_LONG.
-                    Toast.makeText(GoodsSpecEditActivity.this,"商品尚未添加规格信息",1).show();
+                    Toast.makeText(GoodsSpecEditActivity.this,"商品尚未添加规格信息",Toast.LENGTH_LONG).show();
                 }
                 else if(returnCode == 2)
                 {

@@ -155,9 +155,9 @@ public class IncomeForgotPWActivity extends BaseActivity implements View.OnClick
                                 Intent i = new Intent(IncomeForgotPWActivity.this, IncomeMainActivity.class);
                                 startActivity(i);
                                 // Duration 1 is the value of Toast.LENGTH_LONG.
-                                Toast.makeText(IncomeForgotPWActivity.this, "修改完成", 1).show();
+                                Toast.makeText(IncomeForgotPWActivity.this, "修改完成", Toast.LENGTH_LONG).show();
                             } else {
-                                Toast.makeText(IncomeForgotPWActivity.this, "提交失败", 1).show();
+                                Toast.makeText(IncomeForgotPWActivity.this, "提交失败", Toast.LENGTH_LONG).show();
                             }
                         }
                     }

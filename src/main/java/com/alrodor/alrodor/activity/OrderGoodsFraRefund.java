@@ -95,7 +95,7 @@ public class OrderGoodsFraRefund extends Fragment {
 								if (nRetCode == 0) {
 									Toast.makeText(getActivity(),
 											getString(R.string.commit_failed),
-											1).show();
+											Toast.LENGTH_LONG).show();
 								}
 
 								else if (nRetCode == 2) {

@@ -56,7 +56,7 @@ public class SalesActivity extends BaseActivity {
 				if(returnCode==0){
 					CustomProgressUtil.dismissProgressDialog();
 					// A duration of 1 equals Toast.LENGTH_LONG.
-					Toast.makeText(SalesActivity.this, getString(R.string.loading_failed), 1).show();
+					Toast.makeText(SalesActivity.this, getString(R.string.loading_failed), Toast.LENGTH_LONG).show();
 				}else if(returnCode==2){
 					CustomProgressUtil.dismissProgressDialog();
 					restartApplication();

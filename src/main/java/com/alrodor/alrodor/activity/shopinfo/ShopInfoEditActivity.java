@@ -115,12 +115,12 @@ public class ShopInfoEditActivity
           // An empty phone hides its label and the separator. Visibility 4 is View.INVISIBLE, so
           // the space stays reserved. The separator is hidden if either phone or WeChat is empty.
           if (shopInfo.getShopPhone().equals("")) {
-            ShopInfoEditActivity.this.textPhone.setVisibility(4);
-            ShopInfoEditActivity.this.imgCut.setVisibility(4);
+            ShopInfoEditActivity.this.textPhone.setVisibility(View.INVISIBLE);
+            ShopInfoEditActivity.this.imgCut.setVisibility(View.INVISIBLE);
           }
           if (shopInfo.getShopWX().equals("")) {
-            ShopInfoEditActivity.this.textWeixin.setVisibility(4);
-            ShopInfoEditActivity.this.imgCut.setVisibility(4);
+            ShopInfoEditActivity.this.textWeixin.setVisibility(View.INVISIBLE);
+            ShopInfoEditActivity.this.imgCut.setVisibility(View.INVISIBLE);
           }
           ImageLoader imageLoader = ImageLoader.getInstance();
           imageLoader.displayImage(shopInfo.getShopAvatarPath(), ShopInfoEditActivity.this.imgAvatar, Config.getImageLoaderOptions());
@@ -130,7 +130,7 @@ public class ShopInfoEditActivity
         {
           // Duration 1 is Toast.LENGTH_LONG. _shopInfo stays null, so checkout will leave without
           // asking to save.
-          Toast.makeText(ShopInfoEditActivity.this, ShopInfoEditActivity.this.getString(R.string.get_shop_info_failed), 1).show();
+          Toast.makeText(ShopInfoEditActivity.this, ShopInfoEditActivity.this.getString(R.string.get_shop_info_failed), Toast.LENGTH_LONG).show();
         }
       }
     });
@@ -196,7 +196,7 @@ public class ShopInfoEditActivity
             {
               if (returnCode == 0)
               {
-                Toast.makeText(ShopInfoEditActivity.this.getApplicationContext(), ShopInfoEditActivity.this.getString(R.string.commit_failed), 1).show();
+                Toast.makeText(ShopInfoEditActivity.this.getApplicationContext(), ShopInfoEditActivity.this.getString(R.string.commit_failed), Toast.LENGTH_LONG).show();
               }
               else if (returnCode == 2) {
                 ShopInfoEditActivity.this.restartApplication();
@@ -252,7 +252,7 @@ public class ShopInfoEditActivity
       }
     }
     else {
-      Toast.makeText(this, "获取图片失败", 1).show();
+      Toast.makeText(this, "获取图片失败", Toast.LENGTH_LONG).show();
     }
   }
   
@@ -276,7 +276,7 @@ public class ShopInfoEditActivity
         if (returnCode == 0)
         {
           CustomProgressUtil.dismissProgressDialog();
-          Toast.makeText(ShopInfoEditActivity.this, ShopInfoEditActivity.this.getString(R.string.upload_image_failed), 1).show();
+          Toast.makeText(ShopInfoEditActivity.this, ShopInfoEditActivity.this.getString(R.string.upload_image_failed), Toast.LENGTH_LONG).show();
         }
         else if (returnCode == 2)
         {
@@ -293,7 +293,7 @@ public class ShopInfoEditActivity
               CustomProgressUtil.dismissProgressDialog();
               if (returnCode == 0)
               {
-                Toast.makeText(ShopInfoEditActivity.this, ShopInfoEditActivity.this.getString(R.string.upload_image_failed), 1).show();
+                Toast.makeText(ShopInfoEditActivity.this, ShopInfoEditActivity.this.getString(R.string.upload_image_failed), Toast.LENGTH_LONG).show();
               }
               else if (returnCode == 2)
               {
@@ -322,7 +322,7 @@ public class ShopInfoEditActivity
         if (returnCode == 0)
         {
           CustomProgressUtil.dismissProgressDialog();
-          Toast.makeText(ShopInfoEditActivity.this, ShopInfoEditActivity.this.getString(R.string.upload_image_failed), 1).show();
+          Toast.makeText(ShopInfoEditActivity.this, ShopInfoEditActivity.this.getString(R.string.upload_image_failed), Toast.LENGTH_LONG).show();
         }
         else if (returnCode == 2)
         {
@@ -338,7 +338,7 @@ public class ShopInfoEditActivity
               CustomProgressUtil.dismissProgressDialog();
               if (returnCode == 0)
               {
-                Toast.makeText(ShopInfoEditActivity.this, ShopInfoEditActivity.this.getString(R.string.upload_image_failed), 1).show();
+                Toast.makeText(ShopInfoEditActivity.this, ShopInfoEditActivity.this.getString(R.string.upload_image_failed), Toast.LENGTH_LONG).show();
               }
               else if (returnCode == 2)
               {

@@ -112,17 +112,17 @@ public class ShopManageActivity
           // Visibility 4 is View.INVISIBLE, which keeps the layout space. The shared separator is
           // hidden if either phone or WeChat is empty.
           if (shopInfo.getShopPhone().equals("")) {
-            ShopManageActivity.this.textPhone.setVisibility(4);
-            ShopManageActivity.this.imgCut.setVisibility(4);
+            ShopManageActivity.this.textPhone.setVisibility(View.INVISIBLE);
+            ShopManageActivity.this.imgCut.setVisibility(View.INVISIBLE);
           }
           if (shopInfo.getShopWX().equals("")) {
-            ShopManageActivity.this.textWeixin.setVisibility(4);
-            ShopManageActivity.this.imgCut.setVisibility(4);
+            ShopManageActivity.this.textWeixin.setVisibility(View.INVISIBLE);
+            ShopManageActivity.this.imgCut.setVisibility(View.INVISIBLE);
           }
         }
         else
         {
-          Toast.makeText(ShopManageActivity.this, ShopManageActivity.this.getString(R.string.get_shop_info_failed), 1).show();
+          Toast.makeText(ShopManageActivity.this, ShopManageActivity.this.getString(R.string.get_shop_info_failed), Toast.LENGTH_LONG).show();
         }
       }
     });
