@@ -155,6 +155,7 @@ public class MiscJobsTest extends AppTestCase {
         click(item, R.id.guide_btn_import);
         assertEquals(item.getString(R.string.guide_url), ShadowToast.getTextOfLatestToast());
 
+        finishRequests();
         shop.token = "";
         ((EditText) info.findViewById(R.id.guide_edit_shopname)).setText("Tea House");
         click(info, R.id.guide_btn_next1);
