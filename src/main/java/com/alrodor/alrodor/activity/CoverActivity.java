@@ -122,7 +122,7 @@ public class CoverActivity extends BaseActivity {
         }
     }
 
-    private static void closeQuietly(Closeable c) {
+    static void closeQuietly(Closeable c) {
         if (c == null) {
             return;
         }

@@ -45,7 +45,6 @@ import com.alrodor.alrodor.notify.NotifyReceiver;
 import com.alrodor.alrodor.storage.PreferencesUtil;
 import com.alrodor.alrodor.util.CustomProgressUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -437,25 +436,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(fos);
-                closeQuietly(is);
+                CoverActivity.closeQuietly(fos);
+                CoverActivity.closeQuietly(is);
                 if (conn != null) {
                     conn.disconnect();
                 }
             }
             // 取消下载对话框显示
             mDownloadDialog.dismiss();
-        }
-
-        private void closeQuietly(Closeable c) {
-            if (c == null) {
-                return;
-            }
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 
