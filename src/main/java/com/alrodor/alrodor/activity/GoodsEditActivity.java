@@ -303,6 +303,16 @@ public class GoodsEditActivity extends BaseCropImageActivity implements View.OnC
 				.toString()));
 		_itemInfo.setItem_desc(good_des_edit.getText().toString());
 		_itemInfo.setItemImagePathList(imgPathList);
+		final ItemAPI.OnEditItemListener edited = new ItemAPI.OnEditItemListener() {
+			@Override
+			public void onEditItem(int returnCode) {
+				if(returnCode == 0){
+					Toast.makeText(GoodsEditActivity.this,getString(R.string.commit_failed),Toast.LENGTH_LONG).show();
+				}else if(returnCode ==2){
+					restartApplication();
+				}
+			}
+		};
 		// tag is set only when the spec editor returns 501. In that case the spec arrays are
 		// refreshed from the server before the item is sent, so server-side edits are kept.
 		if (tag) {
@@ -322,32 +332,14 @@ public class GoodsEditActivity extends BaseCropImageActivity implements View.OnC
 							_itemInfo.setPrdSpec(spec_prd_specs_list);
 							_itemInfo.setPrdNumber(spec_prd_stuck_list);
 							_itemInfo.setPrdPrice(spec_prd_price_list);
-							ItemAPI.editItem(_itemInfo, new ItemAPI.OnEditItemListener() {
-								@Override
-								public void onEditItem(int returnCode) {
-									if(returnCode == 0){
-										Toast.makeText(GoodsEditActivity.this,getString(R.string.commit_failed),Toast.LENGTH_LONG).show();
-									}else if(returnCode ==2){
-										restartApplication();
-									}
-								}
-							});
+							ItemAPI.editItem(_itemInfo, edited);
 						} catch (JSONException e) {
 						}
 					}
 				}
 			});
 		} else {
-			ItemAPI.editItem(_itemInfo, new ItemAPI.OnEditItemListener() {
-				@Override
-				public void onEditItem(int returnCode) {
-					if(returnCode == 0){
-						Toast.makeText(GoodsEditActivity.this,getString(R.string.commit_failed),Toast.LENGTH_LONG).show();
-					}else if(returnCode ==2){
-						restartApplication();
-					}
-				}
-			});
+			ItemAPI.editItem(_itemInfo, edited);
 
 		}
 		//首页置顶
