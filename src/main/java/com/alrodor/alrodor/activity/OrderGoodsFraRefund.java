@@ -92,6 +92,9 @@ public class OrderGoodsFraRefund extends Fragment {
 							public void onGetOrderList(int nRetCode,
 									PageInfo page, List<OrderInfo> orderInfos) {
 								listView.onRefreshComplete();
+								if (getActivity() == null) {
+									return;
+								}
 								if (nRetCode == 0) {
 									Toast.makeText(getActivity(),
 											getString(R.string.commit_failed),
@@ -142,6 +145,9 @@ public class OrderGoodsFraRefund extends Fragment {
 					@Override
 					public void onGetOrderList(int nRetCode, PageInfo page,
 							List<OrderInfo> orderInfos) {
+						if (getActivity() == null) {
+							return;
+						}
 						if (nRetCode == 0) {
 							Toast.makeText(
 									getActivity().getApplicationContext(),

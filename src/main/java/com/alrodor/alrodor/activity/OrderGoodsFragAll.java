@@ -95,6 +95,9 @@ public class OrderGoodsFragAll extends Fragment {
 							public void onGetOrderList(int nRetCode,
 									PageInfo page, List<OrderInfo> orderInfos) {
 								listView.onRefreshComplete();
+								if (getActivity() == null) {
+									return;
+								}
 								if (nRetCode == 0) {
 									Toast.makeText(getActivity(),
 											getString(R.string.commit_failed),
@@ -150,6 +153,9 @@ public class OrderGoodsFragAll extends Fragment {
 						// Dismissed before the return code is checked, so the dialog closes on
 						// every outcome.
 						CustomProgressUtil.dismissProgressDialog();
+						if (getActivity() == null) {
+							return;
+						}
 						if (nRetCode == 0) {
 							Toast.makeText(
 									getActivity().getApplicationContext(),

@@ -95,6 +95,9 @@ public class OrderGoodsFragConsignment extends Fragment {
 							public void onGetOrderList(int nRetCode,
 									PageInfo page, List<OrderInfo> orderInfos) {
 								listView.onRefreshComplete();
+								if (getActivity() == null) {
+									return;
+								}
 								if (nRetCode == 0) {
 									Toast.makeText(getActivity(),
 											getString(R.string.commit_failed),
@@ -145,6 +148,9 @@ public class OrderGoodsFragConsignment extends Fragment {
 					@Override
 					public void onGetOrderList(int nRetCode, PageInfo page,
 							List<OrderInfo> orderInfos) {
+						if (getActivity() == null) {
+							return;
+						}
 						if (nRetCode == 0) {
 							Toast.makeText(
 									getActivity().getApplicationContext(),

@@ -67,6 +67,9 @@ public class OrderGoodsFragObligation extends Fragment{
 					public void onGetOrderList(int returnCode, PageInfo page,
 							List<OrderInfo> orderList) {
 						listView.onRefreshComplete();
+						if(getActivity()==null){
+							return;
+						}
 						if(returnCode==0){
 							Toast.makeText(getActivity(),getString(R.string.commit_failed),Toast.LENGTH_LONG).show();
 						}else if(returnCode==2){
@@ -104,6 +107,9 @@ public class OrderGoodsFragObligation extends Fragment{
 			@Override
 			public void onGetOrderList(int returnCode, PageInfo page,
 					List<OrderInfo> orderList) {
+				if(getActivity()==null){
+					return;
+				}
 				if(returnCode==0){
 					Toast.makeText(getActivity().getApplicationContext(),getString(R.string.commit_failed),Toast.LENGTH_LONG).show();
 				}else if(returnCode==2){

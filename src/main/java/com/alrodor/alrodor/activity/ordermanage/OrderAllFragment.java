@@ -83,6 +83,9 @@ public class OrderAllFragment extends Fragment {
                     @Override
                     public void onGetOrderList(int returnCode,PageInfo pageInfo, List<OrderInfo> orders) {
                         listView.onRefreshComplete();
+                        if(getActivity()==null){
+                            return;
+                        }
                         if(returnCode == 0){
                             Toast.makeText(getActivity(), getString(R.string.commit_failed), Toast.LENGTH_LONG).show();
                         }else if(returnCode == 2){
@@ -120,6 +123,9 @@ public class OrderAllFragment extends Fragment {
             public void onGetOrderList(int returnCode, PageInfo pageInfo, List<OrderInfo> orderInfos) {
                 // The progress dialog is dismissed on every response, including failures.
                 CustomProgressUtil.dismissProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (returnCode == 0) {
                     listView.onRefreshComplete();
                     Toast.makeText(getActivity().getApplicationContext(), getString(R.string.commit_failed), Toast.LENGTH_LONG).show();

@@ -94,6 +94,9 @@ public class OrderConsignmentFragment extends Fragment {
                     @Override
                     public void onGetOrderList(int returnCode,PageInfo pageInfo, List<OrderInfo> orders) {
                         listView.onRefreshComplete();
+                        if(getActivity()==null){
+                            return;
+                        }
                         if(returnCode == 0){
                             Toast.makeText(getActivity(), getString(R.string.commit_failed), Toast.LENGTH_LONG).show();
                         }else if(returnCode == 2){
@@ -128,6 +131,9 @@ public class OrderConsignmentFragment extends Fragment {
         OrderAPI.getOrderList(getActivity(), STATUS, page.getCurPage()+1, new OrderAPI.OnGetOrderListListener(){
             @Override
             public void onGetOrderList(int returnCode, PageInfo pageInfo, List<OrderInfo> orderInfos) {
+                if(getActivity()==null){
+                    return;
+                }
                 if(returnCode == 0){
                     Toast.makeText(getActivity().getApplicationContext(), getString(R.string.commit_failed), Toast.LENGTH_LONG).show();
                     listView.onRefreshComplete();

@@ -94,6 +94,9 @@ public class OrderFinishFragment extends Fragment {
                         @Override
                         public void onGetOrderList(int returnCode, PageInfo pageInfo,
                                                    List<OrderInfo> _orderInfos) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (returnCode == 0) {
                                 listView.onRefreshComplete();
                                 Toast.makeText(getActivity(),
@@ -138,6 +141,9 @@ public class OrderFinishFragment extends Fragment {
                 @Override
                 public void onGetOrderList(int returnCode, PageInfo pageInfo,
                                            List<OrderInfo> _orderInfos) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (returnCode == 0) {
                         listView.onRefreshComplete();
                         Toast.makeText(getActivity().getApplicationContext(),

@@ -107,6 +107,9 @@ public class OrderObligationFragment extends Fragment {
                             @Override
                             public void onGetOrderList(int returnCode,PageInfo pageInfo,List<OrderInfo> _orderInfos) {
                                 listView.onRefreshComplete();
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (returnCode == 0) {
                                     Toast.makeText(getActivity(),
                                         getString(R.string.commit_failed),
@@ -149,6 +152,9 @@ public class OrderObligationFragment extends Fragment {
                 public void onGetOrderList(int returnCode,
                                            PageInfo pageInfo,
                                            List<OrderInfo> _orderInfos) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (returnCode == 0) {
                         listView.onRefreshComplete();
                         Toast.makeText(getActivity().getApplicationContext(),

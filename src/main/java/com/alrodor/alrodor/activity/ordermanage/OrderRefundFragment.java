@@ -82,6 +82,9 @@ public class OrderRefundFragment extends Fragment{
 								// Code 0 shows an error, 2 opens CoverActivity and closes this
 								// activity, 1 is success; other codes are ignored.
 								listView.onRefreshComplete();
+								if(getActivity()==null){
+									return;
+								}
 								if(returnCode == 0){
 									Toast.makeText(getActivity(), getString(R.string.commit_failed), Toast.LENGTH_LONG).show();
 								}else if(returnCode == 2){
@@ -118,6 +121,9 @@ public class OrderRefundFragment extends Fragment{
     	OrderAPI.getOrderList(getActivity(), STATUS, page.getCurPage()+1, new OrderAPI.OnGetOrderListListener(){
  		@Override
  		public void onGetOrderList(int returnCode, PageInfo pageInfo, List<OrderInfo> orderInfos) {
+ 			if(getActivity()==null){
+ 				return;
+ 			}
  			if(returnCode == 0){
 				listView.onRefreshComplete();
 				Toast.makeText(getActivity().getApplicationContext(), getString(R.string.commit_failed), Toast.LENGTH_LONG).show();

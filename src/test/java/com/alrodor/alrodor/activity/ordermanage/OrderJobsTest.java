@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,6 +37,7 @@ import com.alrodor.alrodor.entity.OrderInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import replacement.Fail;
 import replacement.OrderActions;
 import replacement.OrderActions.Order;
 import replacement.Shop;
@@ -258,6 +262,20 @@ public class OrderJobsTest extends AppTestCase {
         Activity tabs = tabs(0, 0);
         assertEquals(CoverActivity.class.getName(), nextStarted(tabs).getComponent().getClassName());
         assertTrue(tabs.isFinishing());
+    }
+
+    @Test
+    public void leavingTheOrdersBeforeAFailedReplyClosesQuietly() throws Exception {
+        seller("13900000001");
+        CountDownLatch left = new CountDownLatch(1);
+        server.on("app_order", "get_order_list", r -> {
+            left.await(10, TimeUnit.SECONDS);
+            throw new Fail("busy");
+        });
+        Intent intent = new Intent().putExtra("current", 0).putExtra("position", 0);
+        Robolectric.buildActivity(OrderGoodsViewPagerActivity.class, intent).setup().pause().stop().destroy();
+        left.countDown();
+        finishRequests();
     }
 
     private static Order place(Shop shop, String goods) throws Exception {
