@@ -236,33 +236,32 @@ public class DeliverConditionListAdapter extends BaseAdapter {
 					
 					@Override
 					public void onClick(View v) {
-						// The condition code is stored before its fields are checked. The refresh
-						// below runs even when the toast keeps the dialog open, so the row already
-						// shows the newly chosen condition with its previous values. If no radio
-						// button is checked, nothing is stored.
+						// The condition code is stored with its fields, once they are filled in; a
+						// toast keeps the dialog open and the row unchanged. If no radio button is
+						// checked, nothing is stored.
 						if (holder.radio1.isChecked()) {
-							deliverInfo.setFeeCondition("1");
 							if (holder.editNum1.getText().toString().equals("")) {
 								Toast.makeText(_context, _context.getString(R.string.shop_info_hint_full), Toast.LENGTH_LONG).show();
 							} else {
+								deliverInfo.setFeeCondition("1");
 								// Values are saved as typed strings with no numeric check.
 								deliverInfo.setFeeCon1Num(holder.editNum1.getText().toString());
 								builder.dismiss();
 							}
 						} else if (holder.radio2.isChecked()) {
-							deliverInfo.setFeeCondition("2");
 							if (holder.editFee1.getText().toString().equals("")) {
 								Toast.makeText(_context, _context.getString(R.string.shop_info_hint_full), Toast.LENGTH_LONG).show();
 							} else {
+								deliverInfo.setFeeCondition("2");
 								deliverInfo.setFeeCon1Fee(holder.editFee1.getText().toString());
 								builder.dismiss();
 							}
 						} else if (holder.radio3.isChecked()) {
-							deliverInfo.setFeeCondition("3");
 							if (holder.editNum3.getText().toString().equals("")
 									|| holder.editFee3.getText().toString().equals("")) {
 								Toast.makeText(_context, _context.getString(R.string.shop_info_hint_full), Toast.LENGTH_LONG).show();
 							} else {
+								deliverInfo.setFeeCondition("3");
 								deliverInfo.setFeeCon3Num(holder.editNum3.getText().toString());
 								deliverInfo.setFeeCon3Fee(holder.editFee3.getText().toString());
 								builder.dismiss();

@@ -280,6 +280,9 @@ public class ShopJobsTest extends AppTestCase {
         pickAreas(template, "浙江省");
         Dialog condition = dialogOfRow(template, R.id.list_condition, R.id.btn_edit_freight);
         condition.findViewById(R.id.radio_2).performClick();
+        // an amount left empty is refused, and the row keeps its condition
+        condition.findViewById(R.id.shopinfo_dialog_ok).performClick();
+        assertEquals("满1件包邮", ((TextView) row(template, R.id.list_condition).findViewById(R.id.text_condition)).getText().toString());
         ((EditText) condition.findViewById(R.id.dialog_default_fee_1)).setText("88");
         condition.findViewById(R.id.shopinfo_dialog_ok).performClick();
         click(template, R.id.shop_template_commit);
