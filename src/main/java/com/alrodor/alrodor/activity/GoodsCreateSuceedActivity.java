@@ -97,10 +97,10 @@ public class GoodsCreateSuceedActivity extends BaseCropImageActivity implements 
 
     @Override
     public void onBackPressed() {
-        // super is not called, so this activity stays on the back stack and ItemListActivity is
-        // opened on top of it.
+        // ItemListActivity is opened in place of this screen.
         Intent i = new Intent(GoodsCreateSuceedActivity.this,ItemListActivity.class);
         startActivity(i);
+        finish();
     }
 
     @Override

@@ -97,9 +97,10 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
     }
     @Override
     public void onBackPressed() {
-        // Opens DistributionActivity instead of calling super, so this activity is not finished.
+        // Opens DistributionActivity in place of this screen.
         Intent i = new Intent(this, DistributionActivity.class);
         startActivity(i);
+        finish();
     }
 
     @Override

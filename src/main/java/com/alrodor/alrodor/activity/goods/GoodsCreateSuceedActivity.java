@@ -82,6 +82,7 @@ public class GoodsCreateSuceedActivity extends BaseCropImageActivity implements 
 	public void onBackPressed() {
 		Intent i = new Intent(this, ItemListActivity.class);
 		startActivity(i);
+		finish();
 	}
 
 	@SuppressWarnings({ "deprecation", "static-access" })

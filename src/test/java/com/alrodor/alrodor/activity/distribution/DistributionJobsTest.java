@@ -126,6 +126,9 @@ public class DistributionJobsTest extends AppTestCase {
         open(again, DistributionListActivity.class);
         click(again, R.id.distribution_invite_ditributors);
         open(again, InviteDistributorActivity.class);
+        again.onBackPressed();
+        open(again, DistributionActivity.class);
+        assertTrue(again.isFinishing());
     }
 
     @Test

@@ -149,6 +149,9 @@ public class GoodsJobsTest extends AppTestCase {
         assertEquals("Green tea", ShareAction.SHARED.get(ShareAction.SHARED.size() - 1).title);
         click(succeed, R.id.create_preview);
         assertEquals(link, nextStarted(succeed).getStringExtra("url"));
+        succeed.onBackPressed();
+        assertEquals(ItemListActivity.class.getName(), nextStarted(succeed).getComponent().getClassName());
+        assertTrue(succeed.isFinishing());
     }
 
     @Test
