@@ -337,12 +337,12 @@ public class ShopInfoEditActivity  extends BaseCropImageActivity implements View
 	 * 是否对编辑的信息进行了修改
 	 */
 	private void  checkout(){
-		// Needs _shopInfo, which stays null until the shop info load returns data. If the four
-		// fields are unchanged, go straight to ShopManageActivity; otherwise ask whether to save.
-		if(_shopInfo.getShopName().equals(editName.getText().toString()) 
+		// If nothing was loaded (_shopInfo stays null until the shop info load returns data) or the
+		// four fields are unchanged, go straight to ShopManageActivity; otherwise ask whether to save.
+		if(_shopInfo == null || (_shopInfo.getShopName().equals(editName.getText().toString()) 
 				&& _shopInfo.getShopNotice().equals(textShopNote.getText().toString())
 				&& _shopInfo.getShopPhone().equals(editPhone.getText().toString())
-				&& _shopInfo.getShopWX().equals(editWeixin.getText().toString())){
+				&& _shopInfo.getShopWX().equals(editWeixin.getText().toString()))){
 			Intent i = new Intent(ShopInfoEditActivity.this,ShopManageActivity.class);
 			startActivity(i);
 
