@@ -205,7 +205,7 @@ public class GoodSpecAddActivity extends BaseActivity implements View.OnClickLis
                         if (SpecName.getText().toString().length() == 0 || SpecValue.getText().toString().length() == 0) {
                             Toast.makeText(GoodSpecAddActivity.this, "请输入规格名称/至少一项规格值", Toast.LENGTH_LONG).show();
                         } else {
-                            String mSpecValue = SpecValue.getText().toString().replace("，", ",");
+                            final String mSpecValue = SpecValue.getText().toString().replace("，", ",");
                             ItemAPI.addItemSpec(SpecName.getText().toString(), mSpecValue, new ItemAPI.OnAddItemSpecListener() {
                                 @Override
                                 public void onAddItemSpec (int returnCode, JSONObject array) {
@@ -213,37 +213,40 @@ public class GoodSpecAddActivity extends BaseActivity implements View.OnClickLis
                                         try {
                                             new_spec_id = array.getInt("spec_id");
                                             new_spec_val = array.getString("spec_vals");
+                                            // The split on ASCII commas gives the values after full-width commas
+                                            // were turned into ",". For example "S，M,L" becomes "S,M,L" and
+                                            // splits to "S", "M", "L". String.split drops trailing empty entries.
+                                            String[] strarray = mSpecValue.split("[,]");
+
+                                            // Replaces any earlier list. Every row starts with only its
+                                            // description, so price and number stay null until edited.
+                                            specList = new ArrayList<>();
+                                            for (int i = 0; i < strarray.length; i ++) {
+                                                Item_SpecInfo item_specInfo = new Item_SpecInfo();
+                                                item_specInfo.setPrd_desc(strarray[i]);
+                                                specList.add(item_specInfo);
+                                            }
+
+                                            adapter = new ItemSpecListAdapter(specList, GoodSpecAddActivity.this);
+                                            listView.setAdapter(adapter);
+
+                                            // Shown again in case the empty placeholder was visible before.
+                                            listView.setVisibility(View.VISIBLE);
+                                            spec_null_layout.setVisibility(View.GONE);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
+                                    } else if (returnCode == 2) {
+                                        restartApplication();
+                                    } else {
+                                        Toast.makeText(GoodSpecAddActivity.this, getString(R.string.commit_failed), Toast.LENGTH_LONG).show();
                                     }
                                 }
                             });
-                            // The dialog closes and the list is rebuilt without waiting for
-                            // addItemSpec. new_spec_id and new_spec_val change only when that
-                            // callback reports code 1, so until then they keep their intent values
-                            // (id -1 if absent).
+                            // The dialog closes at once. The list is rebuilt, and new_spec_id and
+                            // new_spec_val are set, only when addItemSpec reports code 1, so the rows
+                            // handed back always match the spec id.
                             builder.dismiss();
-                            // The split on ASCII commas gives the values after full-width commas
-                            // were turned into ",". For example "S，M,L" becomes "S,M,L" and
-                            // splits to "S", "M", "L". String.split drops trailing empty entries.
-                            String[] strarray = mSpecValue.split("[,]");
-
-                            // Replaces any earlier list. Every row starts with only its
-                            // description, so price and number stay null until edited.
-                            specList = new ArrayList<>();
-                            for (int i = 0; i < strarray.length; i ++) {
-                                Item_SpecInfo item_specInfo = new Item_SpecInfo();
-                                item_specInfo.setPrd_desc(strarray[i]);
-                                specList.add(item_specInfo);
-                            }
-
-                            adapter = new ItemSpecListAdapter(specList, GoodSpecAddActivity.this);
-                            listView.setAdapter(adapter);
-
-                            // Shown again in case the empty placeholder was visible before.
-                            listView.setVisibility(View.VISIBLE);
-                            spec_null_layout.setVisibility(View.GONE);
 
                         }
                     }
