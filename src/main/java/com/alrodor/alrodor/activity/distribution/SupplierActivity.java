@@ -64,8 +64,8 @@ public class SupplierActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void OnAutoApply(int returnCode) {
                 CustomProgressUtil.dismissProgressDialog();
-                // Only 0 counts as failure here. Any other code is taken as success.
-                if(returnCode==0){
+                // Only 1 is success; a failure or a lost session (2) shows the failure.
+                if(returnCode!=1){
                     Toast.makeText(SupplierActivity.this,getString(R.string.commit_failed),Toast.LENGTH_LONG).show();
                 }
             }

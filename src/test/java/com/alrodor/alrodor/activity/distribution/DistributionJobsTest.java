@@ -126,6 +126,9 @@ public class DistributionJobsTest extends AppTestCase {
         open(again, DistributionListActivity.class);
         click(again, R.id.distribution_invite_ditributors);
         open(again, InviteDistributorActivity.class);
+        shop.token = "";
+        again.checkAutoApprove.setChecked(false);
+        toasted(again, R.string.commit_failed);
         again.onBackPressed();
         open(again, DistributionActivity.class);
         assertTrue(again.isFinishing());
