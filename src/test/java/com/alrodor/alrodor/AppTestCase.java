@@ -91,8 +91,18 @@ public abstract class AppTestCase {
         com.alrodor.alrodor.config.Config.setImageLoaderOptions(new DisplayImageOptions.Builder().build());
     }
 
-    /** Every request the test started is answered and its reply handled before the next test begins. */
+    /**
+     * Every request the test started is answered and its reply handled before the next test begins; the
+     * image loader is stopped, so that no late display reaches the next test's start.
+     */
     @After
+    public void finishTest() throws Exception {
+        finishRequests();
+        ImageLoader.getInstance().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every request sent so far is answered and its reply handled. */
     public void finishRequests() throws Exception {
         long sent;
         do {
